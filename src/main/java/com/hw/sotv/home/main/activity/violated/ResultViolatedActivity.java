@@ -582,7 +582,7 @@ public class ResultViolatedActivity extends BaseBackActivity implements SwipeRef
 				/** 姓名 */
 				rootBean.setDRIVERNAME("");
 				/** 不处理的记录编号列表 */
-				List<Map<String, Object>> OLDIDS = new ArrayList<Map<String, Object>>();
+				ArrayList<Map<String, Object>> OLDIDS = new ArrayList<Map<String, Object>>();
 				rootBean.setOLDIDS(OLDIDS);
 
 				EsbBean esbBean = new EsbBean(routeBean, rootBean);
@@ -732,7 +732,7 @@ public class ResultViolatedActivity extends BaseBackActivity implements SwipeRef
 				rootBean.setDRIVERNAME(licenceNameString);
 
 				/** 不处理的记录编号列表 */
-				List<Map<String, Object>> OLDIDS = new ArrayList<Map<String, Object>>();
+				ArrayList<Map<String, Object>> OLDIDS = new ArrayList<Map<String, Object>>();
 				rootBean.setOLDIDS(OLDIDS);
 
 				EsbBean esbBean = new EsbBean(routeBean, rootBean);

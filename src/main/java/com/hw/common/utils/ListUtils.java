@@ -1,0 +1,16 @@
+package com.hw.common.utils;
+
+import java.util.List;
+
+/**
+ * 列表工具
+ */
+public class ListUtils {
+
+	/**
+	 * 列表长度，null时为0
+	 */
+	public static <V> int getSize(List<V> sourceList) {
+		return sourceList == null ? 0 : sourceList.size();
+	}
+}

@@ -1,0 +1,22 @@
+/* Stand-in for Easemob's EaseMobException: a failed chat account call, with its error code. */
+package com.easemob.exceptions;
+
+public class EaseMobException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	private final int errorCode;
+
+	public EaseMobException(String message) {
+		this(-1, message);
+	}
+
+	public EaseMobException(int errorCode, String message) {
+		super(message);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}

@@ -1,0 +1,115 @@
+/*
+ * Stand-in for the app's copy of xUtils 2's HttpUtils (kept under the name HttpUtils_2): sends a
+ * request on HttpURLConnection in a background thread (so the JVM proxy settings apply) and calls
+ * the RequestCallBack on the main thread. The body is read as text.
+ */
+package com.lidroid.xutils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class HttpUtils_2 {
+
+	private final int connTimeout;
+
+	/**
+	 * @param connTimeout connect and read timeout in milliseconds
+	 */
+	public HttpUtils_2(int connTimeout) {
+		this.connTimeout = connTimeout;
+	}
+
+	/**
+	 * May be called from any thread; onStart, then onSuccess or onFailure, run on the main
+	 * thread. A status of 300 or more is a failure.
+	 */
+	public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestCallBack<T> callBack) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onStart();
+			}
+		});
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					final String body = request(method, url);
+					handler.post(new Runnable() {
+						@SuppressWarnings("unchecked")
+						@Override
+						public void run() {
+							callBack.onSuccess(new ResponseInfo<T>((T) body));
+						}
+					});
+				} catch (final HttpException e) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callBack.onFailure(e, e.getMessage());
+						}
+					});
+				}
+			}
+		}, "HttpUtils_2");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private String request(HttpRequest.HttpMethod method, String url) throws HttpException {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(connTimeout);
+			connection.setReadTimeout(connTimeout);
+			connection.setRequestMethod(method.name());
+			int status = connection.getResponseCode();
+			if (status >= 300) {
+				throw new HttpException(status + " " + connection.getResponseMessage());
+			}
+			InputStream in = connection.getInputStream();
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+				return out.toString(charset(connection.getContentType()));
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			throw new HttpException(e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	/** The charset named in the Content-Type, UTF-8 if none. */
+	private static String charset(String contentType) {
+		if (contentType != null) {
+			for (String part : contentType.split(";")) {
+				part = part.trim();
+				if (part.toLowerCase().startsWith("charset=")) {
+					return part.substring("charset=".length()).replace("\"", "").trim();
+				}
+			}
+		}
+		return "UTF-8";
+	}
+}
