@@ -1,5 +1,5 @@
-/* Stand-in for Easemob's EMChat: the chat SDK's start-up switches (kept in memory) and whether a chat user is
- * logged in (EMChatManager's state). */
+/* Stand-in for Easemob's EMChat: the chat SDK's start-up. The chat service is kept in memory (EMChatManager), so
+ * there is nothing to start. */
 package com.easemob.chat;
 
 import android.content.Context;
@@ -8,10 +8,6 @@ public class EMChat {
 
 	private static final EMChat INSTANCE = new EMChat();
 
-	private Context appContext;
-	private boolean debugMode;
-	private boolean autoLogin = true;
-
 	private EMChat() {
 	}
 
@@ -19,27 +15,6 @@ public class EMChat {
 		return INSTANCE;
 	}
 
-	public synchronized void init(Context context) {
-		appContext = context == null ? null : context.getApplicationContext();
-	}
-
-	public synchronized boolean isInited() {
-		return appContext != null;
-	}
-
-	public synchronized void setDebugMode(boolean debug) {
-		debugMode = debug;
-	}
-
-	public synchronized void setAutoLogin(boolean autoLogin) {
-		this.autoLogin = autoLogin;
-	}
-
-	public synchronized boolean isAutoLogin() {
-		return autoLogin;
-	}
-
-	public boolean isLoggedIn() {
-		return EMChatManager.getInstance().isLoggedIn();
+	public void init(Context context) {
 	}
 }

@@ -1,8 +1,8 @@
 /* Stand-in for Easemob's EMChatManager: chat accounts and the login state, kept in memory for the whole process
  * (there is no chat server). createAccountOnServer adds an account (error -1015 when the name is taken);
  * login checks name and password against the accounts (error -1005 otherwise) and makes that user the current
- * one; logout ends it. Conversations are kept per logged-in user and other user; sendMessage marks the message
- * sent and adds it to its conversation (nobody answers: there is no other side). Callbacks are called at once
+ * one; logout ends it. Conversations are kept per logged-in user and other user; sendMessage adds the message to
+ * its conversation (nobody answers: there is no other side). Callbacks are called at once
  * on the calling thread. */
 package com.easemob.chat;
 
@@ -92,10 +92,6 @@ public class EMChatManager {
 		return currentUser != null;
 	}
 
-	public synchronized boolean isConnected() {
-		return currentUser != null;
-	}
-
 	/** Nothing to load: the conversations are already in memory. */
 	public void loadAllConversations() {
 	}
@@ -105,7 +101,7 @@ public class EMChatManager {
 		String key = currentUser + "\n" + username;
 		EMConversation conversation = conversations.get(key);
 		if (conversation == null) {
-			conversation = new EMConversation(username);
+			conversation = new EMConversation();
 			conversations.put(key, conversation);
 		}
 		return conversation;
@@ -124,9 +120,6 @@ public class EMChatManager {
 				error = "no receiver";
 			} else {
 				getConversation(message.getTo()).addMessage(message);
-			}
-			if (message != null) {
-				message.status = code == 0 ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL;
 			}
 		}
 		if (callback != null) {

@@ -7,16 +7,9 @@ import java.util.List;
 
 public class EMConversation {
 
-	private final String username;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 
-	EMConversation(String username) {
-		this.username = username;
-	}
-
-	/** The other user. */
-	public String getUserName() {
-		return username;
+	EMConversation() {
 	}
 
 	public synchronized void addMessage(EMMessage message) {
@@ -28,9 +21,5 @@ public class EMConversation {
 	/** The messages (a live, read-only view). */
 	public List<EMMessage> getAllMessages() {
 		return Collections.unmodifiableList(messages);
-	}
-
-	public synchronized int getMsgCount() {
-		return messages.size();
 	}
 }

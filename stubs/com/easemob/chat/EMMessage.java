@@ -1,4 +1,4 @@
-/* Stand-in for Easemob's EMMessage: one chat message (direction, sender, receiver, time, body, send status). */
+/* Stand-in for Easemob's EMMessage: one chat message (direction, receiver, time, body). */
 package com.easemob.chat;
 
 public class EMMessage {
@@ -12,37 +12,20 @@ public class EMMessage {
 		RECEIVE
 	}
 
-	public enum Status {
-		CREATE,
-		INPROGRESS,
-		SUCCESS,
-		FAIL
-	}
-
 	public Direct direct;
-	public Status status = Status.CREATE;
 
-	private final Type type;
 	private final long msgTime;
-	private String from;
 	private String to;
 	private MessageBody body;
 
-	private EMMessage(Type type, Direct direct) {
-		this.type = type;
+	private EMMessage(Direct direct) {
 		this.direct = direct;
 		this.msgTime = System.currentTimeMillis();
 	}
 
-	/** A message to send, from the logged-in user. */
+	/** A message to send (only text exists here). */
 	public static EMMessage createSendMessage(Type type) {
-		EMMessage message = new EMMessage(type, Direct.SEND);
-		message.from = EMChatManager.getInstance().getCurrentUser();
-		return message;
-	}
-
-	public Type getType() {
-		return type;
+		return new EMMessage(Direct.SEND);
 	}
 
 	public void addBody(MessageBody body) {
@@ -56,10 +39,6 @@ public class EMMessage {
 	/** Sets the receiver. */
 	public void setReceipt(String username) {
 		this.to = username;
-	}
-
-	public String getFrom() {
-		return from;
 	}
 
 	public String getTo() {

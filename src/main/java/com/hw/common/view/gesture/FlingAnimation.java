@@ -21,9 +21,9 @@ public class FlingAnimation implements Animation
         velocityX *= factor;
         velocityY *= factor;
 
-        // Stops once either axis falls to the threshold, so a fling with zero vertical velocity
-        // ends after one frame.
-        boolean next = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+        // Goes on while either axis is still above the threshold, so a fling with zero vertical
+        // velocity keeps moving sideways until it slows down.
+        boolean next = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
 
         if (listener != null) {
             listener.onMove(dX, dY);

@@ -512,8 +512,8 @@ public class LeaveMessageActivity extends BaseBackActivity implements XListView.
                         listNet = JsonUtils.getListMap(rootMap.get("MESSAGES").toString());
                     }
                     LogUtils.print(1, map.toString());
+                    s = "获取信息成功";
                 }
-                s = "获取信息成功";
             } catch (Exception e) {
                 e.printStackTrace();
                 loadingDialog.cancel();

@@ -252,7 +252,7 @@ public class MPCommitOrderActivity extends BaseActivity {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String tEnd = sdf.format((new Date()));
 		
-		if( TimeUtils.getDiff(str_p_end_time,tEnd) > tenM ){ //时间差超过10分钟，提交超时
+		if( TimeUtils.getDiff(tEnd.substring(0, 5) + str_p_end_time + ":00",tEnd) > tenM ){ //时间差超过10分钟，提交超时
 			ToastUtils.showShortToast(this, "提交订单超时，请重新提交");
 			isVaild = false;			
 		}		

@@ -85,6 +85,7 @@ public class MyPurchaseListActivity extends BaseBackActivity implements
 		orders_listview.setPullRefreshEnable(true);
 		listData = new ArrayList<Map<String, Object>>();
 		listNet = new ArrayList<Map<String, Object>>();
+		reFresh = false;
 		mAdapter = new MyPurchaseListAdapter(this, options);
 		mAdapter.init(listData);
 		// The task starts before the adapter is attached; its results reach the list only in

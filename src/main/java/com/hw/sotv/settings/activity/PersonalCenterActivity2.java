@@ -508,10 +508,12 @@ public class PersonalCenterActivity2 extends BaseBackActivity {
 					Map<String, Object> map = JsonUtils.getMapObj(tempsString);
 					Map<String, Object> resultMap = JsonUtils.getMapObj(map.get("RESULT").toString());
 					String resultCode = resultMap.get("RESULT_CODE").toString();
-					resultMap.get("RESULT_DESC").toString();
+					String resultDesc = resultMap.get("RESULT_DESC").toString();
 					if (StringUtils.isEquals(resultCode, "0")) {
 						Map<String, Object> rootMap = JsonUtils.getMapObj(map.get("ROOT").toString());
 						avatarUrlString = rootMap.get("PICS").toString();
+					} else {
+						return resultDesc;
 					}
 					LogUtils.print(1, map.toString());
 				}

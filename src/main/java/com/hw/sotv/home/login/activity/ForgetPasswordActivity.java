@@ -319,6 +319,7 @@ public class ForgetPasswordActivity extends BaseBackActivity {
 								ForgetPasswordActivity.this,
 								R.style.CustomDialog);
 						dialogOnClickListener = new DialogOnClickListener();
+						noticeDialog.setType(NoticeDialog.DialogType.CHANGEPASSWORD);
 						noticeDialog.setTitleMessageString("密码重置");
 						noticeDialog.setContentString("密码重置成功，请尝试重新登录");
 						noticeDialog.setVisiableButtonCount(1);

@@ -1003,6 +1003,7 @@ public class BigDataMainActivity extends BaseBackActivity implements
 
 		protected String doInBackground(Void... params) {
 			String tempsString = null;
+			listNet = null;
 			Map<String, String> inMap = new HashMap<String, String>();
 			inMap.put("in0", requestString);
 

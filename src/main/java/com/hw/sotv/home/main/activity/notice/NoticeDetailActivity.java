@@ -34,7 +34,7 @@ public class NoticeDetailActivity extends BaseActivity {
     @ViewInject(R.id.notice_detail_textview)
     private TextView notice_detail_textview;
 
-    private String noticeDetailString;
+    private String noticeDetailString = "内容加载失败！";
 
     private String ANNOUNCEMENTID = "";
 

@@ -157,7 +157,7 @@ public class NoticeListActivity extends BaseActivity {
                         return message;
 
                     if (map.get("ROOT") != null) {
-                        JsonUtils.getMapObj(map.get("ROOT").toString());
+                        noticeListAdapter = new NoticeListAdapter(NoticeListActivity.this, JsonUtils.getListMap(JsonUtils.getMapObj(map.get("ROOT").toString()).get("ANNOUNCEMENTS").toString()), notice_list_listview);
                     }
 
                     LogUtils.print(1, map.toString());
@@ -179,6 +179,7 @@ public class NoticeListActivity extends BaseActivity {
             } else {
                 loadingDialog.setMessage("加载成功！");
                 loadingDialog.setMessage("正在适配数据");
+                notice_list_listview.setAdapter(noticeListAdapter);
             }
 
             loadingDialog.cancel();

@@ -427,6 +427,7 @@ public class PCommitOrderActivity extends BaseActivity {
 		private String CLIENT_IP;
 		private String AMOUNT;
 		private String CURRENCY; // "cny";
+		private boolean isCharge; // result是Charge，否则为错误信息
 
 		private PaymentTask(String AMOUNT, String CURRENCY, String SUBJECT, String BODY, String ORDER_NO, String CHANNEL, String CLIENT_IP) {
 			this.AMOUNT = AMOUNT;
@@ -492,6 +493,7 @@ public class PCommitOrderActivity extends BaseActivity {
 						if (rootString != null) {
 							Map<String, Object> mapRoot = JsonUtils.getMapObj(rootString.toString());
 							result = mapRoot.get("CHARGE").toString();
+							isCharge = true;
 						} else {
 							result = "订单信息不合法";
 						}
@@ -513,7 +515,7 @@ public class PCommitOrderActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			confirm_button.setEnabled(true); // 设置按钮有效
 
-			if (StringUtils.isBlank(result) || result.equals("当前网络异常") || result.equals("订单信息不合法")) { // null
+			if (!isCharge) { // 网络异常、订单信息不合法或平台返回的错误信息
 				ToastUtils.showShortToast(context, result);
 				return;
 			}

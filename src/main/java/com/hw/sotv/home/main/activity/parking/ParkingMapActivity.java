@@ -275,7 +275,7 @@ public class ParkingMapActivity extends BaseActivity implements BaiduMap.OnMarke
 		bitmapDescriptorsRed.add(BitmapDescriptorFactory.fromResource(R.drawable.ic_red_d));
 		bitmapDescriptorsRed.add(BitmapDescriptorFactory.fromResource(R.drawable.ic_red_e));
 		bitmapDescriptorsRed.add(BitmapDescriptorFactory.fromResource(R.drawable.ic_red_f));
-		bitmapDescriptorsRed.add(BitmapDescriptorFactory.fromResource(R.drawable.ic_red_j));
+		bitmapDescriptorsRed.add(BitmapDescriptorFactory.fromResource(R.drawable.ic_red_g));
 		bitmapDescriptorsRed.add(BitmapDescriptorFactory.fromResource(R.drawable.ic_red_h));
 		bitmapDescriptorsRed.add(BitmapDescriptorFactory.fromResource(R.drawable.ic_red_i));
 		bitmapDescriptorsRed.add(BitmapDescriptorFactory.fromResource(R.drawable.ic_red_j));
@@ -300,6 +300,7 @@ public class ParkingMapActivity extends BaseActivity implements BaiduMap.OnMarke
 		myLocationListenner = new MyLocationListenner();
 		mySensorEventListener = new MySensorEventListener();
 		location_button.setOnCheckedChangeListener(this);
+		search_edittext.setOnEditorActionListener(this);
 	}
 
 	@Override

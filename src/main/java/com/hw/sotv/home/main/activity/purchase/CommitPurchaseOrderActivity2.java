@@ -497,7 +497,7 @@ public class CommitPurchaseOrderActivity2 extends BaseBackActivity implements
 				rootBean.setISNEWCAR(ISNEWCAR);
 				rootBean.setPROVINCE("");
 				rootBean.setCITY(TRAVEL_AREA);
-				rootBean.setBOUGHTTIME(BOUGHTTIME);
+				rootBean.setBOUGHTTIME(PURCHASE_TIME);
 				rootBean.setPURCHASEPRICE(PURCHASEPRICE);
 				rootBean.setCUSTNAME(CONTACTS_NAME);
 				rootBean.setPHONE(CONTACTS_PHONE);
@@ -553,7 +553,7 @@ public class CommitPurchaseOrderActivity2 extends BaseBackActivity implements
 						retString = "获取信息成功";
 					}
 				} else {
-					retString = "获取信息成功";
+					retString = "当前网络异常";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -241,7 +241,7 @@ public class ProductDisplayActivity extends BaseActivity {
 					return result_desc;
 
 				} else {
-					return "获取信息成功";
+					return "当前网络异常";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -316,7 +316,7 @@ public class PurchaseListAdapter extends BaseAdapter implements StickyListHeader
         public void onClick(View v) {
             //跳转到详情页
 
-            Intent intent = new Intent();
+            Intent intent = new Intent(activity, com.hw.sotv.home.main.activity.micropurchase.MicroPurchaseDetailActivity.class);
             Bundle bundle = new Bundle();
 
             bundle.putString("EXTENDID", list.get(realPosition).getPurchase_id());

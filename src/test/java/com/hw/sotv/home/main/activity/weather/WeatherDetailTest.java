@@ -1,0 +1,101 @@
+package com.hw.sotv.home.main.activity.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.hw.common.utils.PreferencesUtils;
+import com.hw.sotv.AppTestBase;
+import com.hw.sotv.R;
+import com.hw.sotv.base.IApplication;
+import com.hw.sotv.home.init.entity.CityEntity;
+import com.hw.sotv.home.init.entity.ProvinceEntity;
+import com.hw.sotv.settings.area.activity.AreaIDDialogActivity;
+import com.lidroid.xutils.DbUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+public class WeatherDetailTest extends AppTestBase {
+
+	@Test
+	public void chosenCityShowsItsSixDayForecast() throws Exception {
+		// The province and city tables as the welcome screen loads them.
+		DbUtils db = DbUtils.create(app, IApplication.DB_NAME);
+		db.save(province("10118", "河南"));
+		db.saveAll(Arrays.asList(city("101180101", "郑州"), city("101180901", "洛阳")));
+
+		WeatherDetailActivity weather = open(WeatherDetailActivity.class);
+		weather.findViewById(R.id.change_city_button).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(weather).getNextStartedActivityForResult();
+		assertEquals(29, pick.requestCode);
+		AreaIDDialogActivity area = open(AreaIDDialogActivity.class, pick.intent);
+		shadowOf((android.widget.AdapterView<?>) area.findViewById(R.id.db_id_dialog_province)).performItemClick(0);
+		shadowOf((android.widget.AdapterView<?>) area.findViewById(R.id.db_id_dialog_second_level)).performItemClick(1);
+		assertEquals(Activity.RESULT_OK, shadowOf(area).getResultCode());
+
+		shadowOf(weather).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(area).getResultIntent());
+		assertTrue(waitFor(() -> "洛阳".equals(text(weather, R.id.city_textview))));
+		assertEquals("不宜洗车", text(weather, R.id.wash_car_suggestion_textview));
+		assertEquals("湿度 78%", text(weather, R.id.humidity_textview));
+		assertEquals("19/27", text(weather, R.id.temperature_textview0));
+		assertEquals("18/24℃", text(weather, R.id.temperature_textview1));
+		assertEquals("19/35℃", text(weather, R.id.temperature_textview5));
+		assertEquals(R.drawable.weather_yin, icon(weather, R.id.weather_ic_imageview0));
+		assertEquals(R.drawable.weather_zhongyu, icon(weather, R.id.weather_ic_imageview1));
+		assertEquals(R.drawable.weather_xiaoyu, icon(weather, R.id.weather_ic_imageview2));
+		assertEquals(View.VISIBLE, weather.findViewById(R.id.temperature_textview0).getVisibility());
+		assertEquals("101180901", PreferencesUtils.getString(app, "WEATHER_CACHE_ID"));
+	}
+
+	@Test
+	public void opensOnTheCachedWeatherAndKeepsItWhenTheFetchFails() {
+		PreferencesUtils.putString(app, "WEATHER_CACHE", JSON.toJSONString(server.weather.get("101180101")));
+		WeatherDetailActivity weather = open(WeatherDetailActivity.class);
+		assertEquals("郑州", text(weather, R.id.city_textview));
+		assertEquals(R.drawable.weather_duoyun, icon(weather, R.id.weather_ic_imageview0));
+
+		// A city the weather service has no data for.
+		Bundle result = new Bundle();
+		result.putString("city_num", "101180301");
+		weather.findViewById(R.id.change_city_button).performClick();
+		shadowOf(weather).receiveResult(shadowOf(weather).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("RESULT", result));
+		assertTrue(waitFor(() -> weather.findViewById(R.id.fragment_index_progressbar).getVisibility() == View.INVISIBLE));
+		assertEquals(View.VISIBLE, weather.findViewById(R.id.temperature_textview0).getVisibility());
+		assertEquals("郑州", text(weather, R.id.city_textview));
+		assertEquals("22/33", text(weather, R.id.temperature_textview0));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static int icon(Activity activity, int id) {
+		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	private static ProvinceEntity province(String id, String name) {
+		ProvinceEntity p = new ProvinceEntity();
+		p.setProvince_id(id);
+		p.setName(name);
+		return p;
+	}
+
+	private static CityEntity city(String num, String name) {
+		CityEntity c = new CityEntity();
+		c.setCity_num(num);
+		c.setName(name);
+		c.setProvince_id("10118");
+		return c;
+	}
+}

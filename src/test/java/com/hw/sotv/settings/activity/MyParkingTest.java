@@ -1,0 +1,153 @@
+package com.hw.sotv.settings.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hw.common.utils.PreferencesUtils;
+import com.hw.common.utils.TimeUtils;
+import com.hw.sotv.AppTestBase;
+import com.hw.sotv.R;
+import com.hw.sotv.home.main.activity.parking.ParkingDetailActivity;
+import com.hw.sotv.wxapi.WXPayEntryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+public class MyParkingTest extends AppTestBase {
+
+	@After
+	public void unpaid() {
+		WXPayEntryActivity.testResult = null;
+	}
+
+	/** The text of a view in data row i (after the list's header). */
+	private static String row(ListView list, int i, int id) {
+		ListAdapter adapter = list.getAdapter();
+		return ((TextView) adapter.getView(i + 1, null, list).findViewById(id)).getText().toString();
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
+	}
+
+	@Test
+	public void storedCarParksOpenAndDelete() {
+		loginAs("13800138000", "123456");
+		MyStoreListActivity stores = open(MyStoreListActivity.class);
+		ListView list = (ListView) stores.findViewById(R.id.my_purchase_list_listview);
+		assertTrue(waitFor(() -> rows(list) == 1));
+		assertEquals("坡子街地下停车场", row(list, 0, R.id.item_name_textview));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertTrue(waitFor(() -> shadowOf(stores).peekNextStartedActivityForResult() != null));
+		ShadowActivity.IntentForResult opened = shadowOf(stores).getNextStartedActivityForResult();
+		assertEquals(56, opened.requestCode);
+		assertEquals(ParkingDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
+		assertEquals("P001", ((Map<?, ?>) opened.intent.getSerializableExtra("PARKING_DETAIL")).get("INFOID"));
+
+		list.getChildAt(1).performLongClick();
+		ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(server.user("13800138000").favourites.isEmpty());
+		assertEquals("", PreferencesUtils.getString(app, "STORE_INFOID_LIST"));
+	}
+
+	/** Runs the payment activity that the screen started and hands its answer back. */
+	private static void pay(Activity a) {
+		Intent payment = next(a);
+		WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, payment).setup().get();
+		shadowOf(a).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+	}
+
+	@Test
+	public void myOrdersPagedAndUnpaidOrderPaid() {
+		loginAs("13800138000", "123456");
+		JSONObject paid = server.orders.get(0);
+		for (int i = 0; i < 10; i++) {
+			JSONObject o = (JSONObject) paid.clone();
+			o.put("ORDERNUMBER", "20150602000000000" + i);
+			server.orders.add(o);
+		}
+		JSONObject mine = (JSONObject) server.orders.get(1).clone();
+		mine.put("ORDERNUMBER", "209901010000000001");
+		mine.put("INFOID", "P004");
+		mine.put("APPOINTMENTTIME", TimeUtils.getTime(System.currentTimeMillis() - 2 * 3600 * 1000L));
+		server.orders.add(mine);
+		for (Object f : server.facilities) {
+			if ("P004".equals(((JSONObject) f).getString("INFOID"))) // night all day: 10 yuan a visit
+				((JSONObject) f).fluentPut("DAYSTART", "00:00").put("DAYEND", "00:00");
+		}
+
+		ActivityController<MyPurchaseListActivity> controller = Robolectric.buildActivity(MyPurchaseListActivity.class).setup();
+		MyPurchaseListActivity orders = controller.get();
+		ListView list = (ListView) orders.findViewById(R.id.my_purchase_list_listview);
+		assertTrue(waitFor(() -> rows(list) == 10));
+		assertEquals("未支付", row(list, 0, R.id.item_state_textview));
+		assertEquals("已支付", row(list, 1, R.id.item_state_textview));
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		assertTrue(waitFor(() -> rows(list) == 13));
+
+		orders.findViewById(R.id.order_more_button).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item2_linearlayout).performClick();
+		assertTrue(waitFor(() -> rows(list) == 2));
+
+		list.performItemClick(null, 1, 1);
+		Intent unpaid = next(orders);
+		assertEquals("209901010000000001", unpaid.getStringExtra("ORDERNUMBER"));
+		MPCommitOrderActivity commit = open(MPCommitOrderActivity.class, unpaid);
+		assertEquals("10.00元", ((TextView) commit.findViewById(R.id.p_price_textview)).getText().toString());
+		commit.findViewById(R.id.confirm_button).performClick();
+		pay(commit);
+		assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", mine.getString("PAYSTATE"));
+		assertEquals(1000, server.charges.get(0).getIntValue("amount"));
+
+		WXPayEntryActivity.testResult = "success";
+		commit.findViewById(R.id.confirm_button).performClick();
+		pay(commit);
+		assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("1", mine.getString("PAYSTATE"));
+		controller.pause().resume();
+		assertTrue(waitFor(() -> rows(list) == 1));
+		orders.findViewById(R.id.order_more_button).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item3_linearlayout).performClick();
+		assertTrue(waitFor(() -> rows(list) == 10));
+		assertEquals("平和堂五一店停车场", row(list, 0, R.id.item_name_textview));
+		assertEquals("已支付", row(list, 0, R.id.item_state_textview));
+	}
+
+	@Test
+	public void staleOrderAndExpiredSession() {
+		loginAs("13800138000", "123456");
+		JSONObject stale = server.orders.get(1);
+		Intent intent = new Intent(app, MPCommitOrderActivity.class).putExtra("ORDERNUMBER", stale.getString("ORDERNUMBER"))
+				.putExtra("INFOID", "P002").putExtra("P_NAME", "平和堂五一店停车场").putExtra("P_ADDRESS", "")
+				.putExtra("APPOINTMENTTIME", stale.getString("APPOINTMENTTIME"));
+		MPCommitOrderActivity commit = open(MPCommitOrderActivity.class, intent);
+		assertEquals("订单过期了,重新预约吧", ShadowToast.getTextOfLatestToast());
+		assertEquals("0元", ((TextView) commit.findViewById(R.id.p_price_textview)).getText().toString());
+		commit.findViewById(R.id.confirm_button).performClick();
+		settle();
+		assertTrue(server.charges.isEmpty());
+
+		server.sessionTtlMillis = 0;
+		open(MyStoreListActivity.class);
+		assertTrue(waitFor(() -> "用户未登陆".equals(ShadowToast.getTextOfLatestToast())));
+	}
+}
