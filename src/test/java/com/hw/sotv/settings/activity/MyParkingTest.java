@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 public class MyParkingTest extends AppTestBase {
@@ -112,6 +114,14 @@ public class MyParkingTest extends AppTestBase {
 		assertEquals("209901010000000001", unpaid.getStringExtra("ORDERNUMBER"));
 		MPCommitOrderActivity commit = open(MPCommitOrderActivity.class, unpaid);
 		assertEquals("10.00元", ((TextView) commit.findViewById(R.id.p_price_textview)).getText().toString());
+		// the end time shown when the screen opened is more than 10 minutes old: the order is refused
+		TextView end = (TextView) commit.findViewById(R.id.p_end_time_edittext);
+		String shown = end.getText().toString();
+		end.setText(new SimpleDateFormat("MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 20 * 60000L)));
+		commit.findViewById(R.id.confirm_button).performClick();
+		assertEquals("提交订单超时，请重新提交", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.charges.isEmpty());
+		end.setText(shown);
 		commit.findViewById(R.id.confirm_button).performClick();
 		pay(commit);
 		assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
