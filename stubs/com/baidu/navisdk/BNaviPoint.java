@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu navigation SDK's BNaviPoint: a start or end point of a navigation (degrees). */
+/* Stand-in for the Baidu navigation SDK's BNaviPoint: a start or end point of a navigation (degrees; the coordinate type the app names is not used). */
 package com.baidu.navisdk;
 
 public class BNaviPoint {
@@ -10,13 +10,11 @@ public class BNaviPoint {
 	private final double longitude;
 	private final double latitude;
 	private final String name;
-	private final CoordinateType coordinateType;
 
 	public BNaviPoint(double longitude, double latitude, String name, CoordinateType coordinateType) {
 		this.longitude = longitude;
 		this.latitude = latitude;
 		this.name = name;
-		this.coordinateType = coordinateType;
 	}
 
 	public double getLongitude() {
@@ -29,9 +27,5 @@ public class BNaviPoint {
 
 	public String getName() {
 		return name;
-	}
-
-	public CoordinateType getCoordinateType() {
-		return coordinateType;
 	}
 }

@@ -30,7 +30,6 @@ public class BaiduNaviManager {
 	private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private MapGLSurfaceView nMapView;
 
 	private BaiduNaviManager() {
 	}
@@ -45,16 +44,9 @@ public class BaiduNaviManager {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (initListener != null) {
-					initListener.engineInitStart();
-				}
-				BNaviEngineManager.getInstance().setEngineInitialised();
-				if (initListener != null) {
-					initListener.engineInitSuccess();
-				}
-				if (authListener != null) {
-					authListener.onAuthResult(0, "");
-				}
+				initListener.engineInitStart();
+				initListener.engineInitSuccess();
+				authListener.onAuthResult(0, "");
 			}
 		});
 	}
@@ -62,9 +54,6 @@ public class BaiduNaviManager {
 	/** Plans the route from start to end and asks the listener to open the navigator screen. */
 	public void launchNavigator(Activity activity, BNaviPoint start, BNaviPoint end, int calcMode, boolean isGPSNav,
 			int strategy, final OnStartNavigationListener listener) {
-		if (start == null || end == null) {
-			return;
-		}
 		RoutePlanNode startNode = new RoutePlanNode((int) (start.getLatitude() * 100000),
 				(int) (start.getLongitude() * 100000), 4, start.getName(), start.getName());
 		RoutePlanNode endNode = new RoutePlanNode((int) (end.getLatitude() * 100000),
@@ -86,20 +75,16 @@ public class BaiduNaviManager {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) {
-					listener.onJumpToNavigator(configParams);
-				}
+				listener.onJumpToNavigator(configParams);
 			}
 		});
 	}
 
-	/** A new navigation map view (the previous one is dropped). */
+	/** A new navigation map view. */
 	public MapGLSurfaceView createNMapView(Activity activity) {
-		nMapView = new MapGLSurfaceView(activity);
-		return nMapView;
+		return new MapGLSurfaceView(activity);
 	}
 
 	public void destroyNMapView() {
-		nMapView = null;
 	}
 }

@@ -2,7 +2,6 @@
 package com.easemob.chat;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class EMConversation {
@@ -12,14 +11,11 @@ public class EMConversation {
 	EMConversation() {
 	}
 
-	public synchronized void addMessage(EMMessage message) {
-		if (message != null && !messages.contains(message)) {
-			messages.add(message);
-		}
+	public void addMessage(EMMessage message) {
+		messages.add(message);
 	}
 
-	/** The messages (a live, read-only view). */
 	public List<EMMessage> getAllMessages() {
-		return Collections.unmodifiableList(messages);
+		return messages;
 	}
 }

@@ -1,4 +1,5 @@
-/* Stand-in for Easemob's EMMessage: one chat message (direction, receiver, time, body). */
+/* Stand-in for Easemob's EMMessage: one chat message (direction, time, body; only sent messages exist here,
+ * and the receiver is not kept: the app files the message under its conversation itself). */
 package com.easemob.chat;
 
 public class EMMessage {
@@ -8,14 +9,12 @@ public class EMMessage {
 	}
 
 	public enum Direct {
-		SEND,
-		RECEIVE
+		SEND
 	}
 
 	public Direct direct;
 
 	private final long msgTime;
-	private String to;
 	private MessageBody body;
 
 	private EMMessage(Direct direct) {
@@ -36,13 +35,7 @@ public class EMMessage {
 		return body;
 	}
 
-	/** Sets the receiver. */
 	public void setReceipt(String username) {
-		this.to = username;
-	}
-
-	public String getTo() {
-		return to;
 	}
 
 	public long getMsgTime() {

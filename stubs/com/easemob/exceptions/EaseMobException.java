@@ -7,10 +7,6 @@ public class EaseMobException extends Exception {
 
 	private final int errorCode;
 
-	public EaseMobException(String message) {
-		this(-1, message);
-	}
-
 	public EaseMobException(int errorCode, String message) {
 		super(message);
 		this.errorCode = errorCode;

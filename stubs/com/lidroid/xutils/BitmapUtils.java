@@ -5,7 +5,6 @@
  */
 package com.lidroid.xutils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -14,6 +13,7 @@ import java.net.URL;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -37,9 +37,8 @@ public class BitmapUtils {
 	 * onLoadCompleted with the bitmap, or onLoadFailed (empty uri, fetch error, status of 300
 	 * or more, undecodable data).
 	 */
-	public <T extends View> void display(final T container, final String uri, BitmapDisplayConfig displayConfig,
+	public <T extends View> void display(final T container, final String uri, final BitmapDisplayConfig config,
 			final BitmapLoadCallBack<T> callBack) {
-		final BitmapDisplayConfig config = displayConfig != null ? displayConfig : new BitmapDisplayConfig();
 		final Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 			@Override
@@ -51,7 +50,7 @@ public class BitmapUtils {
 			postResult(handler, container, uri, config, callBack, null);
 			return;
 		}
-		Thread thread = new Thread(new Runnable() {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap bitmap = null;
@@ -62,9 +61,7 @@ public class BitmapUtils {
 				}
 				postResult(handler, container, uri, config, callBack, bitmap);
 			}
-		}, "BitmapUtils");
-		thread.setDaemon(true);
-		thread.start();
+		});
 	}
 
 	private static <T extends View> void postResult(Handler handler, final T container, final String uri,
@@ -92,13 +89,7 @@ public class BitmapUtils {
 			}
 			InputStream in = connection.getInputStream();
 			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-				return out.toByteArray();
+				return in.readAllBytes();
 			} finally {
 				in.close();
 			}
@@ -111,7 +102,7 @@ public class BitmapUtils {
 	private static Bitmap decode(byte[] data, BitmapDisplayConfig config) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		BitmapSize maxSize = config.getBitmapMaxSize();
-		if (maxSize != null && maxSize.getWidth() > 0 && maxSize.getHeight() > 0) {
+		if (maxSize != null) {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			int sampleSize = 1;
@@ -122,9 +113,7 @@ public class BitmapUtils {
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = sampleSize;
 		}
-		if (config.getBitmapConfig() != null) {
-			options.inPreferredConfig = config.getBitmapConfig();
-		}
+		options.inPreferredConfig = config.getBitmapConfig();
 		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 }

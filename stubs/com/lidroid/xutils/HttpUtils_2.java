@@ -1,16 +1,16 @@
 /*
  * Stand-in for the app's copy of xUtils 2's HttpUtils (kept under the name HttpUtils_2): sends a
  * request on HttpURLConnection in a background thread (so the JVM proxy settings apply) and calls
- * the RequestCallBack on the main thread. The body is read as text.
+ * the RequestCallBack on the main thread. The body is read as UTF-8 text.
  */
 package com.lidroid.xutils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -42,7 +42,7 @@ public class HttpUtils_2 {
 				callBack.onStart();
 			}
 		});
-		Thread thread = new Thread(new Runnable() {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -63,9 +63,7 @@ public class HttpUtils_2 {
 					});
 				}
 			}
-		}, "HttpUtils_2");
-		thread.setDaemon(true);
-		thread.start();
+		});
 	}
 
 	private String request(HttpRequest.HttpMethod method, String url) throws HttpException {
@@ -81,13 +79,7 @@ public class HttpUtils_2 {
 			}
 			InputStream in = connection.getInputStream();
 			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-				return out.toString(charset(connection.getContentType()));
+				return new String(in.readAllBytes(), "UTF-8");
 			} finally {
 				in.close();
 			}
@@ -98,18 +90,5 @@ public class HttpUtils_2 {
 				connection.disconnect();
 			}
 		}
-	}
-
-	/** The charset named in the Content-Type, UTF-8 if none. */
-	private static String charset(String contentType) {
-		if (contentType != null) {
-			for (String part : contentType.split(";")) {
-				part = part.trim();
-				if (part.toLowerCase().startsWith("charset=")) {
-					return part.substring("charset=".length()).replace("\"", "").trim();
-				}
-			}
-		}
-		return "UTF-8";
 	}
 }

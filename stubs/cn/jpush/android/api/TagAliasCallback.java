@@ -1,9 +1,6 @@
-/* Stand-in for JPush's TagAliasCallback: told the outcome of setting tags / alias (0 = done). */
+/* Stand-in for JPush's TagAliasCallback: the type of the callback JPushInterface.setTags takes (the app passes
+ * none, so nothing is ever told). */
 package cn.jpush.android.api;
 
-import java.util.Set;
-
 public interface TagAliasCallback {
-
-	void gotResult(int responseCode, String alias, Set<String> tags);
 }

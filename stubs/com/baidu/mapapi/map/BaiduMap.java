@@ -46,11 +46,9 @@ public class BaiduMap {
 	private final MapView view;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	private int mapType = MAP_TYPE_NORMAL;
 	private MapStatus status = new MapStatus(DEFAULT_TARGET, DEFAULT_ZOOM);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private InfoWindow infoWindow;
-	private MyLocationConfiguration locationConfiguration;
 	private MyLocationData locationData;
 	private boolean myLocationEnabled;
 	private boolean trafficEnabled;
@@ -69,13 +67,8 @@ public class BaiduMap {
 
 	// ---- map type, status ----
 
+	/** Only the normal type is drawn (no base map either way). */
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
-		redraw();
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	/** Applies the change at once; the status listener hears of it on the main looper. */
@@ -98,13 +91,8 @@ public class BaiduMap {
 
 	// ---- my location ----
 
+	/** The dot is always drawn the same way, so the configuration is not kept. */
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		locationConfiguration = configuration;
-		redraw();
-	}
-
-	public MyLocationConfiguration getLocationConfigeration() {
-		return locationConfiguration;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
@@ -112,7 +100,7 @@ public class BaiduMap {
 		redraw();
 	}
 
-	public boolean isMyLocationEnabled() {
+	boolean isMyLocationEnabled() {
 		return myLocationEnabled;
 	}
 
@@ -161,7 +149,6 @@ public class BaiduMap {
 			return null;
 		}
 		Overlay overlay = options.createOverlay();
-		overlay.map = this;
 		overlays.add(overlay);
 		redraw();
 		return overlay;
@@ -169,9 +156,6 @@ public class BaiduMap {
 
 	/** Removes every overlay and the info window. */
 	public void clear() {
-		for (Overlay overlay : overlays) {
-			overlay.map = null;
-		}
 		overlays.clear();
 		infoWindow = null;
 		redraw();
@@ -198,7 +182,8 @@ public class BaiduMap {
 		return infoWindow;
 	}
 
-	// ---- taps: what a tap on the view does (public so that a test can tap without coordinates) ----
+	// ---- taps: what a tap on the view does (clickMarker and clickInfoWindow are public so that a test can tap
+	// without coordinates) ----
 
 	/** A tap on the marker: calls the marker click listener; returns its answer (false without one). */
 	public boolean clickMarker(Marker marker) {
@@ -219,7 +204,7 @@ public class BaiduMap {
 	}
 
 	/** A tap on the map away from markers and the info window: calls the map click listener. */
-	public void clickMap(LatLng latLng) {
+	void clickMap(LatLng latLng) {
 		OnMapClickListener listener = mapClickListener;
 		if (listener != null) {
 			listener.onMapClick(latLng);
@@ -227,13 +212,6 @@ public class BaiduMap {
 	}
 
 	// ---- used by MapView and the overlays ----
-
-	void removeOverlay(Overlay overlay) {
-		if (overlays.remove(overlay)) {
-			overlay.map = null;
-			redraw();
-		}
-	}
 
 	void redraw() {
 		if (view != null) {

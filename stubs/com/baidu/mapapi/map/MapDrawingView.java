@@ -84,12 +84,9 @@ class MapDrawingView extends View {
 		}
 
 		InfoWindow window = map.getInfoWindow();
-		if (window != null) {
-			RectF r = infoWindowRect(window, width, height);
-			Bitmap bitmap = window.bitmap == null ? null : window.bitmap.getBitmap(getContext());
-			if (r != null && bitmap != null && !bitmap.isRecycled()) {
-				canvas.drawBitmap(bitmap, r.left, r.top, null);
-			}
+		RectF r = window == null ? null : infoWindowRect(window, width, height);
+		if (r != null) {
+			canvas.drawBitmap(window.bitmap.getBitmap(getContext()), r.left, r.top, null);
 		}
 
 		if (scaleShown) {
@@ -99,8 +96,8 @@ class MapDrawingView extends View {
 
 	private void drawMarker(Canvas canvas, Marker marker, int width, int height) {
 		PointF p = map.toScreen(marker.getPosition(), width, height);
-		Bitmap bitmap = marker.getIcon() == null ? null : marker.getIcon().getBitmap(getContext());
-		if (bitmap != null && !bitmap.isRecycled()) {
+		Bitmap bitmap = marker.getIcon().getBitmap(getContext());
+		if (bitmap != null) {
 			canvas.drawBitmap(bitmap, p.x - bitmap.getWidth() / 2f, p.y - bitmap.getHeight(), null);
 		} else {
 			paint.setStyle(Paint.Style.FILL);
@@ -133,21 +130,18 @@ class MapDrawingView extends View {
 	/** Screen rectangle of a marker's icon (anchored at its bottom centre). */
 	private RectF markerRect(Marker marker, int width, int height) {
 		PointF p = map.toScreen(marker.getPosition(), width, height);
-		Bitmap bitmap = marker.getIcon() == null ? null : marker.getIcon().getBitmap(getContext());
-		float w = bitmap != null && bitmap.getWidth() > 0 ? bitmap.getWidth() : 2 * FALLBACK_MARKER_RADIUS;
-		float h = bitmap != null && bitmap.getHeight() > 0 ? bitmap.getHeight() : 2 * FALLBACK_MARKER_RADIUS;
+		Bitmap bitmap = marker.getIcon().getBitmap(getContext());
+		float w = bitmap != null ? bitmap.getWidth() : 2 * FALLBACK_MARKER_RADIUS;
+		float h = bitmap != null ? bitmap.getHeight() : 2 * FALLBACK_MARKER_RADIUS;
 		return new RectF(p.x - w / 2, p.y - h, p.x + w / 2, p.y);
 	}
 
 	private RectF infoWindowRect(InfoWindow window, int width, int height) {
-		if (window.position == null) {
-			return null;
-		}
-		PointF p = map.toScreen(window.position, width, height);
-		Bitmap bitmap = window.bitmap == null ? null : window.bitmap.getBitmap(getContext());
+		Bitmap bitmap = window.bitmap.getBitmap(getContext());
 		if (bitmap == null) {
 			return null;
 		}
+		PointF p = map.toScreen(window.position, width, height);
 		float bottom = p.y + window.yOffset;
 		return new RectF(p.x - bitmap.getWidth() / 2f, bottom - bitmap.getHeight(), p.x + bitmap.getWidth() / 2f, bottom);
 	}
@@ -194,12 +188,10 @@ class MapDrawingView extends View {
 		int width = getWidth();
 		int height = getHeight();
 		InfoWindow window = map.getInfoWindow();
-		if (window != null) {
-			RectF r = infoWindowRect(window, width, height);
-			if (r != null && r.contains(x, y)) {
-				map.clickInfoWindow();
-				return;
-			}
+		RectF r = window == null ? null : infoWindowRect(window, width, height);
+		if (r != null && r.contains(x, y)) {
+			map.clickInfoWindow();
+			return;
 		}
 		List<Overlay> overlays = map.overlaysForDrawing();
 		for (int i = overlays.size() - 1; i >= 0; i--) {

@@ -19,8 +19,6 @@ public class MapView extends FrameLayout {
 	private BaiduMap map;
 	private MapDrawingView drawingView;
 	private LinearLayout zoomControls;
-	private boolean resumed;
-	private boolean destroyed;
 
 	public MapView(Context context) {
 		super(context);
@@ -88,27 +86,15 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onResume() {
-		resumed = true;
 		redraw();
 	}
 
 	public void onPause() {
-		resumed = false;
 	}
 
 	/** Releases the map: overlays and listeners are dropped and nothing more is reported. */
 	public void onDestroy() {
-		destroyed = true;
-		resumed = false;
 		map.destroy();
-	}
-
-	public boolean isResumed() {
-		return resumed;
-	}
-
-	public boolean isDestroyed() {
-		return destroyed;
 	}
 
 	void redraw() {

@@ -6,8 +6,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
 
-	private LatLng position;
-	private BitmapDescriptor icon;
+	private final LatLng position;
+	private final BitmapDescriptor icon;
 	private String title;
 
 	Marker(LatLng position, BitmapDescriptor icon) {
@@ -19,18 +19,8 @@ public final class Marker extends Overlay {
 		return position;
 	}
 
-	public void setPosition(LatLng position) {
-		this.position = position;
-		changed();
-	}
-
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public void setIcon(BitmapDescriptor icon) {
-		this.icon = icon;
-		changed();
 	}
 
 	public String getTitle() {

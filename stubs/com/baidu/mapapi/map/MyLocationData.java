@@ -5,14 +5,11 @@ public class MyLocationData {
 
 	/** Accuracy radius in metres. */
 	public final float accuracy;
-	/** Heading in degrees, clockwise from north. */
-	public final float direction;
 	public final double latitude;
 	public final double longitude;
 
-	MyLocationData(float accuracy, float direction, double latitude, double longitude) {
+	MyLocationData(float accuracy, double latitude, double longitude) {
 		this.accuracy = accuracy;
-		this.direction = direction;
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
@@ -20,7 +17,6 @@ public class MyLocationData {
 	public static class Builder {
 
 		private float accuracy;
-		private float direction;
 		private double latitude;
 		private double longitude;
 
@@ -32,8 +28,8 @@ public class MyLocationData {
 			return this;
 		}
 
+		/** The heading is not drawn, so it is not kept. */
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
@@ -48,7 +44,7 @@ public class MyLocationData {
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(accuracy, direction, latitude, longitude);
+			return new MyLocationData(accuracy, latitude, longitude);
 		}
 	}
 }

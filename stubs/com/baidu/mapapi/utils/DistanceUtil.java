@@ -11,11 +11,8 @@ public class DistanceUtil {
 	private DistanceUtil() {
 	}
 
-	/** Distance in metres, or -1 when a point is missing. */
+	/** Distance in metres. */
 	public static double getDistance(LatLng p1, LatLng p2) {
-		if (p1 == null || p2 == null) {
-			return -1;
-		}
 		double lat1 = Math.toRadians(p1.latitude);
 		double lat2 = Math.toRadians(p2.latitude);
 		double dLat = lat2 - lat1;

@@ -11,7 +11,7 @@ import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 public class RoutePlanModel {
 
 	/** Average speed used for the time of a route, km/h. */
-	public static final int AVERAGE_SPEED_KMH = 40;
+	private static final int AVERAGE_SPEED_KMH = 40;
 
 	private final RoutePlanNode startNode;
 	private final RoutePlanNode endNode;

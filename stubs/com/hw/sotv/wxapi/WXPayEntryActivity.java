@@ -19,31 +19,14 @@ public class WXPayEntryActivity extends Activity {
 	 */
 	public static String testResult = null;
 
-	private static String lastCharge;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		synchronized (WXPayEntryActivity.class) {
-			lastCharge = getIntent().getStringExtra(EXTRA_CHARGE);
-		}
-		String result = testResult;
 		Intent data = new Intent();
-		if (result == null) {
-			data.putExtra("pay_result", "cancel");
-			data.putExtra("error_msg", "user_cancelled");
-			data.putExtra("extra_msg", "");
-		} else {
-			data.putExtra("pay_result", result);
-			data.putExtra("error_msg", "");
-			data.putExtra("extra_msg", "");
-		}
+		data.putExtra("pay_result", testResult == null ? "cancel" : testResult);
+		data.putExtra("error_msg", testResult == null ? "user_cancelled" : "");
+		data.putExtra("extra_msg", "");
 		setResult(RESULT_OK, data);
 		finish();
-	}
-
-	/** Stand-in read-back: the charge the last payment was started with, or null. */
-	public static synchronized String getLastCharge() {
-		return lastCharge;
 	}
 }

@@ -1,15 +1,6 @@
-/* Stand-in for Umeng share's SocializeEntity: the share service entry a share was made through (its descriptor). */
+/* Stand-in for Umeng share's SocializeEntity: the share service entry a share was made through (handed to the
+ * share listener, which does not read it). */
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-
-	private final String descriptor;
-
-	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
-	}
-
-	public String getDescriptor() {
-		return descriptor;
-	}
 }

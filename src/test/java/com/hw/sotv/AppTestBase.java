@@ -1,5 +1,6 @@
 package com.hw.sotv;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,7 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.hw.common.constants.CacheBean;
 import com.hw.common.md5.MD5;
 import com.hw.common.utils.PreferencesUtils;
@@ -15,6 +23,7 @@ import com.hw.sotv.backend.BackendServer;
 import com.hw.sotv.echat.DemoHXSDKHelper;
 import com.hw.sotv.home.main.activity.index.IndexActivity;
 import com.hw.sotv.home.main.fragment.index.IndexFragment2;
+import com.hw.sotv.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.HashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +45,8 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
 	protected BackendServer server;
 	protected Application app;
+	/** The home screen that openHome built, closed after the test. */
+	protected ActivityController<IndexActivity> home;
 
 	@Before
 	public void startBackend() {
@@ -44,6 +60,10 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopBackend() {
+		if (home != null) {
+			home.pause().stop().destroy();
+		}
+		WXPayEntryActivity.testResult = null;
 		// Lets the background tasks of this test end, so that none of them answers into the next test.
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 10000;
@@ -88,6 +108,78 @@ public abstract class AppTestBase {
 
 	protected <T extends Activity> T open(Class<T> type) {
 		return open(type, new Intent(app, type));
+	}
+
+	/** The home screen, as the launcher opens it. */
+	protected IndexActivity openHome() {
+		home = Robolectric.buildActivity(IndexActivity.class).setup();
+		settle();
+		return home.get();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Runs the steps with the backend out of reach (the proxy on a port that nobody listens on), then reaches it again. */
+	protected void unreachable(Runnable steps) throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		}
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+	}
+
+	/** A parking lot's detail as the screens hand it on, from the backend's CARPARKINFO. */
+	protected Intent lot(Class<?> type, String infoId) {
+		String reply = server.execute("{\"ROOT\":{\"INTERFACETYPE\":\"BUSIINOSERVICE\",\"BUSICODE\":\"CARPARKINFO\",\"INFOID\":\""
+				+ infoId + "\",\"LATITUDE\":\"28.196\",\"LONGITUDE\":\"112.977\"}}");
+		JSONObject root = JSON.parseObject(reply).getJSONObject("ROOT");
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		for (String k : root.keySet())
+			map.put(k, root.getString(k));
+		map.put("start_latitude", 28.196);
+		map.put("start_longitude", 112.977);
+		map.put("end_latitude", root.getDouble("LATITUDE"));
+		map.put("end_longitude", root.getDouble("LONGITUDE"));
+		return new Intent(app, type).putExtra("PARKING_DETAIL", map);
+	}
+
+	/** Data rows of a list (without its header and footer, as an XListView has). */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The texts (view textId) of the rows that a list's adapter gives. */
+	protected static String rows(AdapterView<?> list, int textId) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			sb.append(text(list.getAdapter().getView(i, null, list), textId)).append(' ');
+		return sb.toString().trim();
+	}
+
+	/** Waits for a toast with that text. */
+	protected static boolean toast(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Runs the payment activity that the screen started and hands its answer back. */
+	protected static void pay(Activity activity) {
+		Intent payment = next(activity);
+		assertEquals(WXPayEntryActivity.class.getName(), payment.getComponent().getClassName());
+		WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, payment).setup().get();
+		shadowOf(activity).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 	}
 
 	/** The next screen that the activity started, waiting for it. */

@@ -84,9 +84,9 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
-	/** Places matching the keyword within the radius of the point; false (nothing delivered) without both. */
+	/** Places matching the keyword within the radius of the point; false (nothing delivered) without a keyword. */
 	public boolean searchNearby(PoiNearbySearchOption option) {
-		if (destroyed || option == null || option.location == null || isBlank(option.keyword)) {
+		if (destroyed || isBlank(option.keyword)) {
 			return false;
 		}
 		final LatLng centre = option.location;
@@ -110,7 +110,7 @@ public class PoiSearch {
 
 	/** Places matching the keyword in the city; false (nothing delivered) without both. */
 	public boolean searchInCity(PoiCitySearchOption option) {
-		if (destroyed || option == null || isBlank(option.city) || isBlank(option.keyword)) {
+		if (destroyed || isBlank(option.city) || isBlank(option.keyword)) {
 			return false;
 		}
 		String city = cityName(option.city);
@@ -132,25 +132,23 @@ public class PoiSearch {
 	}
 
 	private void deliver(List<Place> found, int pageCapacity, int pageNum) {
-		int capacity = pageCapacity > 0 ? pageCapacity : 10;
-		int from = Math.max(0, pageNum) * capacity;
+		int from = pageNum * pageCapacity;
 		final List<PoiInfo> page = new ArrayList<PoiInfo>();
-		for (int i = from; i < found.size() && i < from + capacity; i++) {
+		for (int i = from; i < found.size() && i < from + pageCapacity; i++) {
 			Place place = found.get(i);
 			PoiInfo info = new PoiInfo();
 			info.name = place.name;
 			info.address = place.address;
-			info.city = place.city;
 			info.location = new LatLng(place.latitude, place.longitude);
 			page.add(info);
 		}
-		final int total = found.size();
+		final boolean any = !found.isEmpty();
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				OnGetPoiSearchResultListener target = listener;
 				if (!destroyed && target != null) {
-					target.onGetPoiResult(new PoiResult(page, total));
+					target.onGetPoiResult(new PoiResult(page, any));
 				}
 			}
 		});

@@ -19,7 +19,6 @@ public class BNRoutePlaner {
 	private static final BNRoutePlaner INSTANCE = new BNRoutePlaner();
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private RoutePlanObserver observer;
 	private IRouteResultObserver routeResultObserver;
 	private int calcMode;
 
@@ -30,8 +29,8 @@ public class BNRoutePlaner {
 		return INSTANCE;
 	}
 
+	/** The stand-in shows no planning progress, so the UI observer is not kept. */
 	public void setObserver(RoutePlanObserver observer) {
-		this.observer = observer;
 	}
 
 	public void setCalcMode(int calcMode) {
@@ -48,7 +47,7 @@ public class BNRoutePlaner {
 	}
 
 	public boolean setPointsToCalcRoute(ArrayList<RoutePlanNode> nodes, int netMode) {
-		if (nodes == null || nodes.size() < 2 || nodes.get(0) == null || nodes.get(nodes.size() - 1) == null) {
+		if (nodes.size() < 2) {
 			return false;
 		}
 		final RoutePlanModel model = new RoutePlanModel(nodes.get(0), nodes.get(nodes.size() - 1));

@@ -1,5 +1,5 @@
 /* Stand-in for the Baidu navigation SDK's route planning UI observer (its planning progress dialog): the
- * stand-in planner plans at once, so it shows nothing; it only keeps its activity and listener. */
+ * stand-in planner plans at once, so it shows nothing. */
 package com.baidu.navisdk.ui.widget;
 
 import android.app.Activity;
@@ -11,15 +11,6 @@ public class RoutePlanObserver {
 		void onJumpToDownloader();
 	}
 
-	private final Activity activity;
-	private final IJumpToDownloadListener listener;
-
 	public RoutePlanObserver(Activity activity, IJumpToDownloadListener listener) {
-		this.activity = activity;
-		this.listener = listener;
-	}
-
-	public Activity getActivity() {
-		return activity;
 	}
 }

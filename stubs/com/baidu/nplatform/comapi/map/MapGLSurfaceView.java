@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu navigation SDK's map view (made by BaiduNaviManager.createNMapView): a plain View that
  * draws the last planned route (NaviDataEngine's "RoutePlanModel") as a line from start (green) to end (red),
- * fitted to the view, or else a dot for the centre the map controller was given; traffic on colours the line. */
+ * fitted to the view, or else a dot in its centre; traffic on colours the line green. */
 package com.baidu.nplatform.comapi.map;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.model.NaviDataEngine;
 import com.baidu.navisdk.model.RoutePlanModel;
 
@@ -25,10 +24,6 @@ public class MapGLSurfaceView extends View {
 	public void setTraffic(boolean traffic) {
 		this.traffic = traffic;
 		invalidate();
-	}
-
-	public boolean isTraffic() {
-		return traffic;
 	}
 
 	@Override
@@ -61,7 +56,7 @@ public class MapGLSurfaceView extends View {
 		float ey = height / 2f - (y2 - cy) * scale;
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(8f);
-		paint.setColor(traffic || BNMapController.getInstance().isTrafficShown() ? Color.rgb(0x43, 0xA0, 0x47)
+		paint.setColor(traffic ? Color.rgb(0x43, 0xA0, 0x47)
 				: Color.rgb(0x1E, 0x88, 0xE5));
 		canvas.drawLine(sx, sy, ex, ey, paint);
 		paint.setStyle(Paint.Style.FILL);

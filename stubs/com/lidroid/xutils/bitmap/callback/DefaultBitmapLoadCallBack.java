@@ -1,8 +1,8 @@
-/* Stand-in for xUtils 2's DefaultBitmapLoadCallBack: puts the loaded bitmap (or the failure drawable) on the container. */
+/* Stand-in for xUtils 2's DefaultBitmapLoadCallBack: puts the loaded bitmap (or the failure drawable) on the
+ * container, an ImageView. */
 package com.lidroid.xutils.bitmap.callback;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,23 +11,14 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 public class DefaultBitmapLoadCallBack<T extends View> extends BitmapLoadCallBack<T> {
 
-	/** An ImageView gets the bitmap as its image, any other view as its background. */
 	@Override
 	public void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
 			BitmapLoadFrom from) {
-		if (container instanceof ImageView) {
-			((ImageView) container).setImageBitmap(bitmap);
-		} else {
-			container.setBackground(new BitmapDrawable(container.getResources(), bitmap));
-		}
+		((ImageView) container).setImageBitmap(bitmap);
 	}
 
 	@Override
 	public void onLoadFailed(T container, String uri, Drawable drawable) {
-		if (container instanceof ImageView) {
-			((ImageView) container).setImageDrawable(drawable);
-		} else {
-			container.setBackground(drawable);
-		}
+		((ImageView) container).setImageDrawable(drawable);
 	}
 }

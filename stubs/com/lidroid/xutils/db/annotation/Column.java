@@ -1,4 +1,4 @@
-/* Stand-in for xUtils 2's @Column: names the column of an entity field (default: the field name). */
+/* Stand-in for xUtils 2's @Column: marks a field of an entity as a column of that name. */
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Column {
-	String column() default "";
+	String column();
 }

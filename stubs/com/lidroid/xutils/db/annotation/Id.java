@@ -1,4 +1,4 @@
-/* Stand-in for xUtils 2's @Id: marks the key field of an entity (without it, a field named id or _id is the key). An int or long key is auto-increment. */
+/* Stand-in for xUtils 2's @Id: marks the int key field of an entity (auto-increment, stored as column "id"). */
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
@@ -9,5 +9,4 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Id {
-	String column() default "";
 }

@@ -23,32 +23,21 @@ public class Selector {
 	 * a null value means IS NULL.
 	 */
 	public Selector where(String columnName, String op, Object value) {
-		whereClause.setLength(0);
-		whereArgs.clear();
-		appendCondition(columnName, op, value);
-		return this;
+		return and(columnName, op, value);
 	}
 
 	public Selector and(String columnName, String op, Object value) {
 		if (whereClause.length() > 0) {
 			whereClause.append(" AND ");
 		}
-		appendCondition(columnName, op, value);
-		return this;
-	}
-
-	private void appendCondition(String columnName, String op, Object value) {
 		whereClause.append('"').append(columnName).append('"');
-		if (value == null && "=".equals(op.trim())) {
+		if (value == null && "=".equals(op)) {
 			whereClause.append(" IS NULL");
-			return;
-		}
-		whereClause.append(' ').append(op).append(" ?");
-		if (value instanceof Boolean) {
-			whereArgs.add(((Boolean) value) ? "1" : "0");
 		} else {
+			whereClause.append(' ').append(op).append(" ?");
 			whereArgs.add(String.valueOf(value));
 		}
+		return this;
 	}
 
 	public Class<?> getEntityType() {

@@ -67,7 +67,7 @@ public class BackendServer {
 	/** A session unused for longer than this is expired. */
 	public long sessionTtlMillis = 24L * 3600 * 1000;
 	/** phone + "/" + SENDTYPE -> the 6-digit code last sent. */
-	public final Map<String, String> confirmCodes = new HashMap<String, String>();
+	final Map<String, String> confirmCodes = new HashMap<String, String>();
 	/** Parking orders (ORDERNUMBER, USERID, INFOID, PAYSTATE, PARKINGNAME, ...), oldest first. */
 	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 	/** Micro-purchase orders as submitted (SUBMITORDER). */
@@ -81,10 +81,11 @@ public class BackendServer {
 	/** Uploaded avatars: URL path -> image bytes. */
 	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 
-	// ---- fixed data (from server/*.json; public so a test can change it) ----
-	public JSONObject config;
-	public JSONArray notices, products, adverts, facilities, badWords;
-	public JSONObject violations, bigData, weather;
+	// ---- fixed data (from server/*.json; the public ones are read or changed by tests) ----
+	public JSONArray notices, products, facilities;
+	public JSONObject weather;
+	JSONObject config, violations, bigData;
+	JSONArray adverts, badWords;
 	/** Latest app version: NEWVERSIONCODE, NEWVERSIONDESC, NEWVERSIONLINK, UPDATEFLAG. */
 	public JSONObject version;
 
@@ -137,11 +138,6 @@ public class BackendServer {
 			System.clearProperty("http.proxyPort");
 		}
 		current = null;
-	}
-
-	/** The running server, or null. */
-	public static BackendServer current() {
-		return current;
 	}
 
 	public int port() {
@@ -219,8 +215,6 @@ public class BackendServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			if (path == null)
-				path = "/";
 			String lower = path.toLowerCase();
 			if ("POST".equals(ex.getRequestMethod())) {
 				byte[] body = ex.getRequestBody().readAllBytes();
@@ -272,16 +266,6 @@ public class BackendServer {
 				reply = operations.execute(request.getJSONObject("ROOT"));
 			}
 		}
-		JSONObject route = request == null ? null : request.getJSONObject("ROUTE");
-		JSONObject r = new JSONObject(true);
-		r.put("SENDER", route == null ? "12580" : route.getString("RECEIVER"));
-		r.put("RECEIVER", route == null ? "12580WAP" : route.getString("SENDER"));
-		r.put("TIME", Operations.now());
-		r.put("SERVCODE", route == null ? "12580WAP" : route.getString("SERVCODE"));
-		r.put("MSGTYPE", "response");
-		r.put("TRANSID", route == null ? "" : route.getString("TRANSID"));
-		r.put("VERSION", "2.0");
-		reply.put("ROUTE", r);
 		JSONObject root = request == null ? null : request.getJSONObject("ROOT");
 		System.out.println("[backend] " + (root == null ? "?" : root.getString("INTERFACETYPE") + "/" + root.getString("BUSICODE"))
 				+ " -> " + reply.getJSONObject("RESULT").getString("RESULT_CODE") + " " + reply.getJSONObject("RESULT").getString("RESULT_DESC"));

@@ -3,8 +3,6 @@
 package com.hw.sotv.backend;
 
 import java.io.ByteArrayInputStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -43,11 +41,7 @@ class Soap {
 			if (in0 != null)
 				call.in0 = in0.getTextContent();
 		} catch (Exception e) {
-			// Not well-formed XML: take what a plain text search finds.
-			String text = new String(body, java.nio.charset.StandardCharsets.UTF_8);
-			Matcher m = Pattern.compile("<(?:[\\w.-]+:)?in0\\b[^>]*>(.*?)</(?:[\\w.-]+:)?in0>", Pattern.DOTALL).matcher(text);
-			if (m.find())
-				call.in0 = unescape(m.group(1));
+			// not well-formed XML: no in0, answered as a malformed request
 		}
 		return call;
 	}
@@ -78,13 +72,7 @@ class Soap {
 		return i < 0 ? name : name.substring(i + 1);
 	}
 
-	static String escape(String s) {
+	private static String escape(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	private static String unescape(String s) {
-		if (s.startsWith("<![CDATA[") && s.endsWith("]]>"))
-			return s.substring(9, s.length() - 3);
-		return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
 	}
 }

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 
 class Tariff {
 
-	static final String[] KEYS = { "FREETIME", "DAYSTART", "DAYEND", "NIGHTSTART", "NIGHTEND", "DAYCHARGEMODE",
+	private static final String[] KEYS = { "FREETIME", "DAYSTART", "DAYEND", "NIGHTSTART", "NIGHTEND", "DAYCHARGEMODE",
 			"NIGHTCHARGEMODE", "DAYCHARGE", "NIGHTCHARGE", "HIGHPEAK", "HIGHPEAKCHARGE" };
 
 	/** The tariff fields of a lot as the app reads them (times as millisecond timestamps). */

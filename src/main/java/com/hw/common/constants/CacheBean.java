@@ -36,7 +36,6 @@ public class CacheBean {
 			phoneNumString = PreferencesUtils.getString(context, "MOBILENO");
 			phonePwdString = PreferencesUtils.getString(context, "PASSWORD");
 			isVipsString = PreferencesUtils.getString(context, "ISVIP");
-			theLastBindId = PreferencesUtils.getString(context, "LASTBINDID");
 			loginYet = !StringUtils.isBlank(sessionIDString);
 		}
 	}
@@ -140,10 +139,6 @@ public class CacheBean {
 
 	public void setDownloadUrl(String downloadUrl) {
 		this.downloadUrl = downloadUrl;
-	}
-
-	public String getTheLastBindId() {
-		return theLastBindId;
 	}
 
 	public void setTheLastBindId(String theLastBindId) {

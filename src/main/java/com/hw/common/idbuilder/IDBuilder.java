@@ -1,10 +1,10 @@
 package com.hw.common.idbuilder;
 
 import com.hw.common.md5.MD5;
+import com.hw.common.utils.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -20,7 +20,7 @@ public class IDBuilder {
 	 * 当前时间，格式yyyy-MM-dd HH:mm:ss
 	 */
 	public static String getTimeFormat1() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+		return TimeUtils.getCurrentTimeInString();
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class IDBuilder {
 	 */
 	public static synchronized String getTransID() {
 		sequence = (sequence + 1) % 1000;
-		String time = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
+		String time = TimeUtils.getCurrentTimeInString(new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA));
 		return time + String.format(Locale.US, "%03d", sequence);
 	}
 

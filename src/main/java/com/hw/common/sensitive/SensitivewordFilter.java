@@ -14,10 +14,8 @@ public class SensitivewordFilter {
 
 	/** 列表项中敏感词的键 */
 	public static final String WORD_KEY = "BADCONTENT";
-	/** 最小匹配：匹配到最短的词即停止 */
+	/** 最小匹配：匹配到最短的词即停止；其他值为最大匹配，尽量匹配最长的词 */
 	public static final int MIN_MATCH_TYPE = 1;
-	/** 最大匹配：尽量匹配最长的词 */
-	public static final int MAX_MATCH_TYPE = 2;
 
 	private static final String IS_END = "isEnd";
 

@@ -3,10 +3,10 @@ package com.hw.common.webservice;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.hw.common.utils.LogUtils;
 import com.hw.common.utils.StringUtils;
+import com.hw.common.utils.ToastUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -100,7 +100,7 @@ public class WebServiceUtil {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(appContext, NETWORK_EXCEPTION_MESSAGE, Toast.LENGTH_SHORT).show();
+					ToastUtils.showShortToast(appContext, NETWORK_EXCEPTION_MESSAGE);
 				}
 			});
 		}

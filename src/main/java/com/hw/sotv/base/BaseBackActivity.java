@@ -1,10 +1,12 @@
 package com.hw.sotv.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.hw.common.constants.CacheBean;
+import com.hw.common.utils.LocalUtils;
 import com.hw.common.utils.ToastUtils;
 
 /**
@@ -48,22 +50,29 @@ public abstract class BaseBackActivity extends BaseActivity implements GestureDe
 	}
 
 	/**
-	 * 向右快速滑动（水平距离超过屏幕宽度的1/4且大于竖直距离）时关闭界面
+	 * 向右快速滑动时关闭界面（触摸从翻页上开始时除外）
 	 */
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		if (e1 == null || e2 == null || isAD) {
+		if (isAD || !isBackFling(this, e1, e2, velocityX)) {
+			return false;
+		}
+		onFling = true;
+		finish();
+		return true;
+	}
+
+	/**
+	 * 是否为关闭界面的向右快速滑动：水平距离超过屏幕宽度的1/4、超过竖直距离的2倍且够快（BaseBackFragmentActivity也用）
+	 */
+	static boolean isBackFling(Activity activity, MotionEvent e1, MotionEvent e2, float velocityX) {
+		if (e1 == null || e2 == null) {
 			return false;
 		}
 		float dx = e2.getX() - e1.getX();
 		float dy = Math.abs(e2.getY() - e1.getY());
-		float minDistance = getResources().getDisplayMetrics().widthPixels * FLING_MIN_DISTANCE_RATIO;
-		if (dx > minDistance && dx > dy * 2 && velocityX > FLING_MIN_VELOCITY) {
-			onFling = true;
-			finish();
-			return true;
-		}
-		return false;
+		float minDistance = LocalUtils.getScreen(activity)[0] * FLING_MIN_DISTANCE_RATIO;
+		return dx > minDistance && dx > dy * 2 && velocityX > FLING_MIN_VELOCITY;
 	}
 
 	@Override

@@ -11,11 +11,6 @@ import android.view.MotionEvent;
  */
 public abstract class BaseBackFragmentActivity extends FragmentActivity {
 
-	/** 向右滑动的最小距离（屏幕宽度的比例） */
-	private static final float FLING_MIN_DISTANCE_RATIO = 0.25f;
-	/** 向右滑动的最小速度（像素/秒） */
-	private static final float FLING_MIN_VELOCITY = 500f;
-
 	private GestureDetector gestureDetector;
 
 	@Override
@@ -24,13 +19,7 @@ public abstract class BaseBackFragmentActivity extends FragmentActivity {
 		gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				if (e1 == null || e2 == null) {
-					return false;
-				}
-				float dx = e2.getX() - e1.getX();
-				float dy = Math.abs(e2.getY() - e1.getY());
-				float minDistance = getResources().getDisplayMetrics().widthPixels * FLING_MIN_DISTANCE_RATIO;
-				if (dx > minDistance && dx > dy * 2 && velocityX > FLING_MIN_VELOCITY) {
+				if (BaseBackActivity.isBackFling(BaseBackFragmentActivity.this, e1, e2, velocityX)) {
 					finish();
 					return true;
 				}

@@ -9,12 +9,4 @@ public class BaseEntity {
 
 	@Id
 	private int id;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 }

@@ -8,14 +8,13 @@ import cn.jpush.android.api.JPushInterface;
 import com.baidu.mapapi.SDKInitializer;
 import com.easemob.chat.EMChat;
 import com.hw.common.constants.CacheBean;
-import com.lidroid.xutils.DbUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
- * 应用：创建本地数据库，初始化图片加载、地图、推送和即时聊天，持有登录缓存和聊天用户名
+ * 应用：读入登录缓存，初始化图片加载、地图、推送和即时聊天，持有聊天用户名
  */
 public class IApplication extends Application {
 
@@ -24,8 +23,6 @@ public class IApplication extends Application {
 
 	private static IApplication instance;
 
-	private DbUtils dbUtils;
-	private CacheBean cacheBean;
 	/** 即时聊天的用户名（手机号） */
 	private volatile String userName;
 
@@ -37,8 +34,8 @@ public class IApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		dbUtils = DbUtils.create(this, DB_NAME);
-		cacheBean = CacheBean.getInstance(this);
+		// 登录缓存换成这个应用的（从首选项读入）
+		CacheBean.getInstance(this);
 		initImageLoader(this);
 		SDKInitializer.initialize(this);
 		JPushInterface.setDebugMode(false);
@@ -63,18 +60,6 @@ public class IApplication extends Application {
 			imageLoader.destroy();
 		}
 		imageLoader.init(config);
-	}
-
-	public DbUtils getDbUtils() {
-		return dbUtils;
-	}
-
-	public CacheBean getCacheBean() {
-		return cacheBean;
-	}
-
-	public String getUserName() {
-		return userName;
 	}
 
 	/**

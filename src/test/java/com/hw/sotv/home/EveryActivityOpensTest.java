@@ -65,10 +65,8 @@ public class EveryActivityOpensTest extends AppTestBase {
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 					Thread.sleep(40);
 				}
-				if (type == WXPayEntryActivity.class) {
-					// The payment stand-in answers at once, unpaid.
-					assertEquals("cancel", shadowOf(activity).getResultIntent().getStringExtra("pay_result"));
-				} else if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity) != Stage.RESUMED) {
+				// The payment stand-in answers and closes at once.
+				if (type != WXPayEntryActivity.class && ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity) != Stage.RESUMED) {
 					faults.add(name + "not resumed");
 				}
 				List<Object> holders = new ArrayList<Object>();

@@ -47,7 +47,7 @@ public class GestureImageView extends ImageView
 
     private float lastY;
 
-    private final Animator animator;
+    private final Animator animator = new Animator(this);
 
     private final FlingAnimation flingAnimation = new FlingAnimation();
 
@@ -59,26 +59,9 @@ public class GestureImageView extends ImageView
 
     private ScaleGestureDetector scaleGestureDetector;
 
-    private GestureImageViewListener gestureImageViewListener;
-
-    public GestureImageView(Context context)
-    {
-        super(context);
-        animator = new Animator(this);
-        init(context);
-    }
-
     public GestureImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        animator = new Animator(this);
-        init(context);
-    }
-
-    public GestureImageView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
-        animator = new Animator(this);
         init(context);
     }
 
@@ -225,11 +208,6 @@ public class GestureImageView extends ImageView
         x = getWidth() / 2f;
         y = getHeight() / 2f;
         layout = true;
-        if (gestureImageViewListener != null)
-        {
-            gestureImageViewListener.onScale(scale);
-            gestureImageViewListener.onPosition(x, y);
-        }
     }
 
     @Override
@@ -270,10 +248,6 @@ public class GestureImageView extends ImageView
             animator.cancel();
             lastX = event.getX();
             lastY = event.getY();
-            if (gestureImageViewListener != null)
-            {
-                gestureImageViewListener.onTouch(lastX, lastY);
-            }
             break;
         case MotionEvent.ACTION_POINTER_UP:
         {
@@ -384,10 +358,6 @@ public class GestureImageView extends ImageView
     {
         this.x = x;
         this.y = y;
-        if (gestureImageViewListener != null)
-        {
-            gestureImageViewListener.onPosition(x, y);
-        }
     }
 
     public float getScale()
@@ -398,19 +368,5 @@ public class GestureImageView extends ImageView
     public void setScale(float scale)
     {
         this.scale = scale;
-        if (gestureImageViewListener != null)
-        {
-            gestureImageViewListener.onScale(scale);
-        }
-    }
-
-    public GestureImageViewListener getGestureImageViewListener()
-    {
-        return gestureImageViewListener;
-    }
-
-    public void setGestureImageViewListener(GestureImageViewListener gestureImageViewListener)
-    {
-        this.gestureImageViewListener = gestureImageViewListener;
     }
 }

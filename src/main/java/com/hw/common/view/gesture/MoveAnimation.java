@@ -17,7 +17,7 @@ public class MoveAnimation implements Animation
 
     private float targetY;
 
-    private long animationTimeMS = 100;
+    private static final long ANIMATION_TIME_MS = 100;
 
     private long totalTime = 0;
 
@@ -33,7 +33,7 @@ public class MoveAnimation implements Animation
             startY = view.getImageY();
         }
         totalTime += time;
-        float ratio = animationTimeMS > 0 ? Math.min(1f, (float) totalTime / animationTimeMS) : 1f;
+        float ratio = Math.min(1f, (float) totalTime / ANIMATION_TIME_MS);
         if (listener != null)
         {
             listener.onMove(startX + (targetX - startX) * ratio, startY + (targetY - startY) * ratio);
@@ -58,11 +58,6 @@ public class MoveAnimation implements Animation
     public void setTargetY(float targetY)
     {
         this.targetY = targetY;
-    }
-
-    public void setAnimationTimeMS(long animationTimeMS)
-    {
-        this.animationTimeMS = animationTimeMS;
     }
 
     public void setMoveAnimationListener(MoveAnimationListener listener)

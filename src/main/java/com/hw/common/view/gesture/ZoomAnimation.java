@@ -22,7 +22,7 @@ public class ZoomAnimation implements Animation
 
     private float startScale;
 
-    private long animationLengthMS = 200;
+    private static final long ANIMATION_LENGTH_MS = 200;
 
     private long totalTime = 0;
 
@@ -39,7 +39,7 @@ public class ZoomAnimation implements Animation
             startScale = view.getScale();
         }
         totalTime += time;
-        float ratio = animationLengthMS > 0 ? Math.min(1f, (float) totalTime / animationLengthMS) : 1f;
+        float ratio = Math.min(1f, (float) totalTime / ANIMATION_LENGTH_MS);
         float scale = startScale + (zoom - startScale) * ratio;
         // 触摸点在图片上的位置保持不动
         float x = touchX + (startX - touchX) * (scale / startScale);
@@ -78,11 +78,6 @@ public class ZoomAnimation implements Animation
     public void setTouchY(float touchY)
     {
         this.touchY = touchY;
-    }
-
-    public void setAnimationLengthMS(long animationLengthMS)
-    {
-        this.animationLengthMS = animationLengthMS;
     }
 
     public void setListener(ZoomAnimationListener listener)

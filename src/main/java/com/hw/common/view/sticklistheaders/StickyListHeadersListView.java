@@ -29,19 +29,9 @@ public class StickyListHeadersListView extends ListView
 
     private boolean hasStickyHeader = false;
 
-    public StickyListHeadersListView(Context context)
-    {
-        super(context);
-    }
-
     public StickyListHeadersListView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public StickyListHeadersListView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class AutoScrollViewPager extends ViewPager
 {
 
     /** 默认翻页间隔，毫秒 */
-    public static final long DEFAULT_INTERVAL = 1500;
+    private static final long DEFAULT_INTERVAL = 1500;
 
     private static final int SCROLL_WHAT = 0;
 
@@ -46,12 +46,6 @@ public class AutoScrollViewPager extends ViewPager
             }
         }
     };
-
-    public AutoScrollViewPager(Context context)
-    {
-        super(context);
-        setViewPagerScroller();
-    }
 
     public AutoScrollViewPager(Context context, AttributeSet attrs)
     {
@@ -80,11 +74,6 @@ public class AutoScrollViewPager extends ViewPager
     public void setInterval(long interval)
     {
         this.interval = interval;
-    }
-
-    public long getInterval()
-    {
-        return interval;
     }
 
     /**

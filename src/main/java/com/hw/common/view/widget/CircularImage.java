@@ -20,21 +20,9 @@ public class CircularImage extends ImageView
 
     private final Path maskPath = new Path();
 
-    public CircularImage(Context context)
-    {
-        super(context);
-        init();
-    }
-
     public CircularImage(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        init();
-    }
-
-    public CircularImage(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         init();
     }
 

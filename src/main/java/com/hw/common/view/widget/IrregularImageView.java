@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.hw.common.utils.TextStyleUtils;
+
 /**
  * 
  * <br>类描述: 圆角图片。背景和图片的四个角都切成圆角
@@ -20,9 +22,7 @@ public class IrregularImageView extends ImageView
     /** 圆角半径，dp */
     private static final float ROUND_DP = 8;
 
-    private float roundWidth;
-
-    private float roundHeight;
+    private float round;
 
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -30,29 +30,15 @@ public class IrregularImageView extends ImageView
 
     private final RectF rect = new RectF();
 
-    public IrregularImageView(Context context)
-    {
-        super(context);
-        init();
-    }
-
     public IrregularImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         init();
     }
 
-    public IrregularImageView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
-        init();
-    }
-
     private void init()
     {
-        float density = getResources().getDisplayMetrics().density;
-        roundWidth = ROUND_DP * density;
-        roundHeight = ROUND_DP * density;
+        round = TextStyleUtils.dip2px(getContext(), ROUND_DP);
         // 擦掉圆角以外的部分
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
@@ -71,7 +57,7 @@ public class IrregularImageView extends ImageView
         super.draw(canvas);
         rect.set(0, 0, width, height);
         maskPath.reset();
-        maskPath.addRoundRect(rect, roundWidth, roundHeight, Path.Direction.CW);
+        maskPath.addRoundRect(rect, round, round, Path.Direction.CW);
         maskPath.setFillType(Path.FillType.INVERSE_WINDING);
         canvas.drawPath(maskPath, maskPaint);
         canvas.restoreToCount(layer);

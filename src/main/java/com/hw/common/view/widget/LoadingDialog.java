@@ -40,7 +40,7 @@ public class LoadingDialog extends Dialog
     }
 
     /**
-     * Keeps the text for the next show and, once the dialog has been created, shows it at once.
+     * 设置提示文字：已创建时立即显示，否则在创建时显示
      */
     public void setMessage(String message)
     {

@@ -12,21 +12,9 @@ import android.widget.TextView;
 public class MarqueeTextView extends TextView
 {
 
-    public MarqueeTextView(Context context)
-    {
-        super(context);
-        init();
-    }
-
     public MarqueeTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        init();
-    }
-
-    public MarqueeTextView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         init();
     }
 

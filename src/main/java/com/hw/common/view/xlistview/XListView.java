@@ -9,8 +9,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Scroller;
 
-import java.util.Date;
-
 /**
  * 
  * <br>类描述: 下拉刷新、上拉（或点击底部）加载更多的ListView。
@@ -63,21 +61,9 @@ public class XListView extends ListView
 
     private int scrollBack;
 
-    public XListView(Context context)
-    {
-        super(context);
-        init(context);
-    }
-
     public XListView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        init(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -153,7 +139,7 @@ public class XListView extends ListView
         if (pullRefreshing)
         {
             pullRefreshing = false;
-            headerView.setRefreshTime(new Date());
+            headerView.setRefreshTime();
             headerView.setState(XListViewHeader.STATE_NORMAL);
             resetHeaderHeight();
         }

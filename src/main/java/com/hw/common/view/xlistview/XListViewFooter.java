@@ -30,8 +30,6 @@ public class XListViewFooter extends LinearLayout
 
     private TextView xlistview_footer_text;
 
-    private int state = STATE_NORMAL;
-
     public XListViewFooter(Context context)
     {
         super(context);
@@ -46,7 +44,6 @@ public class XListViewFooter extends LinearLayout
 
     public void setState(int state)
     {
-        this.state = state;
         switch (state)
         {
         case STATE_READY:
@@ -64,11 +61,6 @@ public class XListViewFooter extends LinearLayout
             xlistview_footer_text.setText(R.string.xlistview_footer_hint_normal);
             break;
         }
-    }
-
-    public int getState()
-    {
-        return state;
     }
 
     /**

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.hw.common.utils.TimeUtils;
 import com.hw.sotv.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 
@@ -42,8 +42,6 @@ public class XListViewHeader extends LinearLayout
 
     private TextView xlistview_header_time;
 
-    private int state = STATE_NORMAL;
-
     public XListViewHeader(Context context)
     {
         super(context);
@@ -64,7 +62,6 @@ public class XListViewHeader extends LinearLayout
 
     public void setState(int state)
     {
-        this.state = state;
         switch (state)
         {
         case STATE_READY:
@@ -85,11 +82,6 @@ public class XListViewHeader extends LinearLayout
             xlistview_header_text.setText(R.string.xlistview_header_hint_normal);
             break;
         }
-    }
-
-    public int getState()
-    {
-        return state;
     }
 
     /**
@@ -130,9 +122,9 @@ public class XListViewHeader extends LinearLayout
     /**
      * 记下这次刷新的时间，下次下拉时显示
      */
-    public void setRefreshTime(Date date)
+    public void setRefreshTime()
     {
-        String time = new SimpleDateFormat("MM-dd HH:mm").format(date);
+        String time = TimeUtils.getCurrentTimeInString(new SimpleDateFormat("MM-dd HH:mm"));
         xlistview_header_time.setText(getContext().getString(R.string.xlistview_header_last_time) + time);
     }
 }

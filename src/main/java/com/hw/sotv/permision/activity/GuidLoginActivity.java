@@ -3,7 +3,6 @@ package com.hw.sotv.permision.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.hw.common.constants.CacheBean;
@@ -19,13 +18,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 public class GuidLoginActivity extends BaseBackActivity {
 
-	@ViewInject(R.id.back_button)
-	private Button back_button;
 	@ViewInject(R.id.title_textview)
 	private TextView title_textview;
-	/** 去登录 */
-	@ViewInject(R.id.to_login_button)
-	private Button to_login_button;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

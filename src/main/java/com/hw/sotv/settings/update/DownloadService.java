@@ -43,7 +43,6 @@ public class DownloadService extends Service {
 	/** 回调在主线程执行 */
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
-	private Thread downloadThread;
 	/** 是否已取消 */
 	private volatile boolean canceled;
 	/** 是否正在下载 */
@@ -84,8 +83,7 @@ public class DownloadService extends Service {
 			canceled = false;
 			lastProgress = -1;
 			setUpNotification();
-			downloadThread = new Thread(downloadRunnable);
-			downloadThread.start();
+			new Thread(downloadRunnable).start();
 		}
 
 		public void cancel() {
@@ -154,7 +152,6 @@ public class DownloadService extends Service {
 			InputStream is = null;
 			FileOutputStream fos = null;
 			try {
-				new File(savePath).mkdirs();
 				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);

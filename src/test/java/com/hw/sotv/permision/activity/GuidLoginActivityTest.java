@@ -6,24 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.hw.sotv.AppTestBase;
 import com.hw.sotv.R;
 import com.hw.sotv.home.login.activity.LoginActivity2;
-import com.hw.sotv.home.main.activity.index.IndexActivity;
 import com.hw.sotv.home.main.activity.micropurchase.MicroPurchaseDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class GuidLoginActivityTest extends AppTestBase {
 
 	/** Buying a product while nobody is logged in leads through the login guide to the login screen and back. */
 	@Test
 	public void productLeadsToLogin() {
-		ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
+		openHome();
 		MicroPurchaseDetailActivity product = open(MicroPurchaseDetailActivity.class);
 		product.findViewById(R.id.confirm_button).performClick();
 		Intent guideIntent = next(product);
@@ -32,12 +28,11 @@ public class GuidLoginActivityTest extends AppTestBase {
 		guide.findViewById(R.id.to_login_button).performClick();
 		Intent loginIntent = next(guide);
 		LoginActivity2 login = open(LoginActivity2.class, loginIntent);
-		((EditText) login.findViewById(R.id.user_name_edittext)).setText("13700137000");
-		((EditText) login.findViewById(R.id.user_pwd_edittext)).setText("888888");
+		type(login, R.id.user_name_edittext, "13700137000");
+		type(login, R.id.user_pwd_edittext, "888888");
 		login.findViewById(R.id.login_button).performClick();
 		assertTrue(waitFor(login::isFinishing));
 		shadowOf(guide).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 		assertTrue(guide.isFinishing());
-		home.pause().stop().destroy();
 	}
 }

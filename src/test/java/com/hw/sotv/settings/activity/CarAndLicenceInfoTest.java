@@ -3,7 +3,6 @@ package com.hw.sotv.settings.activity;
 import static com.hw.sotv.home.main.activity.violated.ViolationsTest.fillCar;
 import static com.hw.sotv.home.main.activity.violated.ViolationsTest.fillLicence;
 import static com.hw.sotv.home.main.activity.violated.ViolationsTest.form;
-import static com.hw.sotv.home.main.activity.violated.ViolationsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,27 +19,14 @@ import com.hw.sotv.home.main.activity.vipcall.VipChangeBindingInfoActivity;
 import com.hw.sotv.home.main.fragment.violated.QueryCreditsFragment2;
 import com.hw.sotv.home.main.fragment.violated.QueryVioatedFragment2;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The settings screens of the bound car and licence: they show the binding; another is bound through the form, or a VIP calls 12580. */
 public class CarAndLicenceInfoTest extends AppTestBase {
-	private ActivityController<IndexActivity> home;
-
-	@After
-	public void closeHome() {
-		if (home != null)
-			home.pause().stop().destroy();
-	}
-
 	private IndexActivity home(String phone, String pwd) {
 		loginAs(phone, pwd);
-		home = Robolectric.buildActivity(IndexActivity.class).setup();
-		settle();
-		return home.get();
+		return openHome();
 	}
 
 	private static <T extends Activity> T asked(Activity from, int requestCode, Class<T> type) {

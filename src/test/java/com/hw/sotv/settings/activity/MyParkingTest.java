@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.hw.sotv.R;
 import com.hw.sotv.home.main.activity.parking.ParkingDetailActivity;
 import com.hw.sotv.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,19 +30,10 @@ import java.util.Map;
 
 public class MyParkingTest extends AppTestBase {
 
-	@After
-	public void unpaid() {
-		WXPayEntryActivity.testResult = null;
-	}
-
 	/** The text of a view in data row i (after the list's header). */
 	private static String row(ListView list, int i, int id) {
 		ListAdapter adapter = list.getAdapter();
 		return ((TextView) adapter.getView(i + 1, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
 	}
 
 	@Test
@@ -65,16 +54,9 @@ public class MyParkingTest extends AppTestBase {
 		list.getChildAt(1).performLongClick();
 		ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
-		assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("删除成功"));
 		assertTrue(server.user("13800138000").favourites.isEmpty());
 		assertEquals("", PreferencesUtils.getString(app, "STORE_INFOID_LIST"));
-	}
-
-	/** Runs the payment activity that the screen started and hands its answer back. */
-	private static void pay(Activity a) {
-		Intent payment = next(a);
-		WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, payment).setup().get();
-		shadowOf(a).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 	}
 
 	@Test
@@ -113,7 +95,7 @@ public class MyParkingTest extends AppTestBase {
 		Intent unpaid = next(orders);
 		assertEquals("209901010000000001", unpaid.getStringExtra("ORDERNUMBER"));
 		MPCommitOrderActivity commit = open(MPCommitOrderActivity.class, unpaid);
-		assertEquals("10.00元", ((TextView) commit.findViewById(R.id.p_price_textview)).getText().toString());
+		assertEquals("10.00元", text(commit, R.id.p_price_textview));
 		// the end time shown when the screen opened is more than 10 minutes old: the order is refused
 		TextView end = (TextView) commit.findViewById(R.id.p_end_time_edittext);
 		String shown = end.getText().toString();
@@ -131,7 +113,7 @@ public class MyParkingTest extends AppTestBase {
 		WXPayEntryActivity.testResult = "success";
 		commit.findViewById(R.id.confirm_button).performClick();
 		pay(commit);
-		assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("提交成功"));
 		assertEquals("1", mine.getString("PAYSTATE"));
 		controller.pause().resume();
 		assertTrue(waitFor(() -> rows(list) == 1));
@@ -151,13 +133,13 @@ public class MyParkingTest extends AppTestBase {
 				.putExtra("APPOINTMENTTIME", stale.getString("APPOINTMENTTIME"));
 		MPCommitOrderActivity commit = open(MPCommitOrderActivity.class, intent);
 		assertEquals("订单过期了,重新预约吧", ShadowToast.getTextOfLatestToast());
-		assertEquals("0元", ((TextView) commit.findViewById(R.id.p_price_textview)).getText().toString());
+		assertEquals("0元", text(commit, R.id.p_price_textview));
 		commit.findViewById(R.id.confirm_button).performClick();
 		settle();
 		assertTrue(server.charges.isEmpty());
 
 		server.sessionTtlMillis = 0;
 		open(MyStoreListActivity.class);
-		assertTrue(waitFor(() -> "用户未登陆".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("用户未登陆"));
 	}
 }

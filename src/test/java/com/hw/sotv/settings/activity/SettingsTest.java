@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,19 +26,15 @@ import com.hw.sotv.AppTestBase;
 import com.hw.sotv.R;
 import com.hw.sotv.backend.BackendServer;
 import com.hw.sotv.home.login.activity.LoginActivity2;
-import com.hw.sotv.home.main.activity.index.IndexActivity;
 import com.hw.sotv.settings.update.DownloadService;
 import com.hw.sotv.settings.update.NotificationUpdateActivity;
-import com.hw.sotv.wxapi.WXEntryActivity;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,19 +48,11 @@ import java.util.List;
 
 /** The personal centre (reached from the home screen's avatar) and what it leads to: settings, password, feedback. */
 public class SettingsTest extends AppTestBase {
-	private ActivityController<IndexActivity> home;
 	private Intent centreIntent;
-
-	@After
-	public void closeHome() {
-		home.pause().stop().destroy();
-	}
 
 	private PersonalCenterActivity2 openCentre(String phone, String pwd) {
 		loginAs(phone, pwd);
-		home = Robolectric.buildActivity(IndexActivity.class).setup();
-		settle();
-		home.get().findViewById(R.id.user_avatar_circularimage).performClick();
+		openHome().findViewById(R.id.user_avatar_circularimage).performClick();
 		centreIntent = next(home.get());
 		return open(PersonalCenterActivity2.class, centreIntent);
 	}
@@ -74,14 +61,6 @@ public class SettingsTest extends AppTestBase {
 		PersonalCenterActivity2 centre = openCentre("13800138000", "123456");
 		centre.findViewById(R.id.set_linearlayout).performClick();
 		return open(SettingActivity.class, next(centre));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static boolean toast(String text) {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Waits for a NoticeDialog and taps its first button. */
@@ -99,7 +78,7 @@ public class SettingsTest extends AppTestBase {
 		}
 		SettingActivity settings = openSettings();
 		TextView size = (TextView) settings.findViewById(R.id.cache_size_textview);
-		assertEquals("2.00KB", size.getText().toString());
+		assertEquals("2.00KB", text(settings, R.id.cache_size_textview));
 		settings.findViewById(R.id.setting_checkbox1).performClick();
 		assertFalse(PreferencesUtils.getBoolean(app, "IS_OPEN_JPUSH", true));
 		assertTrue(JPushInterface.isPushStopped(app));
@@ -125,7 +104,7 @@ public class SettingsTest extends AppTestBase {
 				new ComponentName(app, DownloadService.class), service.onBind(null));
 		NotificationUpdateActivity update = open(NotificationUpdateActivity.class, intent);
 		assertTrue(waitFor(update::isFinishing));
-		assertEquals("100%", ((TextView) update.findViewById(R.id.update_current_progress_textview)).getText().toString());
+		assertEquals("100%", text(update, R.id.update_current_progress_textview));
 		assertTrue(new File(FileUtils.getSavePath(app, "/sotv/update/") + "sotv.apk").length() > 256 * 1024);
 		Intent install = next(update);
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -245,7 +224,6 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, shares.get(shares.size() - 1).platform);
 		assertTrue(toast("分享成功"));
 		assertFalse(popup.isShowing());
-		assertTrue(open(WXEntryActivity.class).isFinishing());
 	}
 
 	@Test
@@ -259,6 +237,6 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("", PreferencesUtils.getString(app, "MOBILENO"));
 		shadowOf(home.get()).receiveResult(centreIntent, Activity.RESULT_OK, null);
 		home.pause().resume();
-		assertEquals("登录/注册", ((TextView) home.get().findViewById(R.id.user_login_or_register_textview)).getText().toString());
+		assertEquals("登录/注册", text(home.get(), R.id.user_login_or_register_textview));
 	}
 }

@@ -16,7 +16,6 @@ import com.hw.common.utils.ToastUtils;
 import com.hw.common.view.widget.LoadingDialog;
 import com.hw.sotv.R;
 import com.hw.sotv.base.BaseActivity;
-import com.hw.sotv.base.IApplication;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -26,8 +25,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 public class LoginActivity extends BaseActivity {
 
-	@ViewInject(R.id.back_button)
-	private Button back_button;
 	@ViewInject(R.id.title_textview)
 	private TextView title_textview;
 	@ViewInject(R.id.username)
@@ -103,7 +100,6 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess() {
-				IApplication.getInstance().setUserName(currentUsername);
 				// 加载所有群信息和聊天记录
 				EMGroupManager.getInstance().loadAllGroups();
 				EMChatManager.getInstance().loadAllConversations();

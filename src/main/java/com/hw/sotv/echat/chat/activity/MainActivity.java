@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,8 +34,6 @@ import java.util.Locale;
  */
 public class MainActivity extends BaseActivity {
 
-	@ViewInject(R.id.back_button)
-	private Button back_button;
 	@ViewInject(R.id.title_textview)
 	private TextView title_textview;
 	/** 消息列表 */
@@ -45,9 +42,6 @@ public class MainActivity extends BaseActivity {
 	/** 输入框 */
 	@ViewInject(R.id.et_sendmessage)
 	private EditText et_sendmessage;
-	/** 发送 */
-	@ViewInject(R.id.btn_send)
-	private Button btn_send;
 
 	/** 聊天对象 */
 	private String toChatUsername;

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 用户引导界面：第一次进入软件时由欢迎界面打开，翻完引导页后进入首页
  */
-public class MoreUserGuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+public class MoreUserGuideActivity extends BaseActivity {
 
 	@ViewInject(R.id.more_user_guide_pagers)
 	private ViewPager more_user_guide_pagers;
@@ -82,13 +82,17 @@ public class MoreUserGuideActivity extends BaseActivity implements ViewPager.OnP
 		}
 
 		more_user_guide_pagers.setAdapter(new GuidePagerAdapter());
-		more_user_guide_pagers.setCurrentItem(0);
 		showPage(0);
 	}
 
 	@Override
 	public void initListener() {
-		more_user_guide_pagers.setOnPageChangeListener(this);
+		more_user_guide_pagers.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				showPage(position);
+			}
+		});
 	}
 
 	@OnClick({ R.id.more_user_guide_start_button })
@@ -131,19 +135,6 @@ public class MoreUserGuideActivity extends BaseActivity implements ViewPager.OnP
 		} else {
 			more_user_guide_start_button.setVisibility(View.GONE);
 		}
-	}
-
-	@Override
-	public void onPageScrollStateChanged(int state) {
-	}
-
-	@Override
-	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-	}
-
-	@Override
-	public void onPageSelected(int position) {
-		showPage(position);
 	}
 
 	private class GuidePagerAdapter extends PagerAdapter {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,47 +21,27 @@ import com.hw.sotv.home.login.activity.LoginActivity2;
 import com.hw.sotv.home.main.activity.index.IndexActivity;
 import com.hw.sotv.home.main.activity.parking.ParkingDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 /** Chat with a parking lot's operator: from the lot's detail through the chat login to the conversation. */
 public class ChatTest extends AppTestBase {
-
-	@Before
-	public void chatLoggedOut() {
-		DemoHXSDKHelper.getInstance().logout(null);
-	}
 
 	/** Logs into the app as the user does; the app's login also makes the user's chat account. */
 	private void logIntoApp(String phone, String pwd) {
 		open(IndexActivity.class);
 		LoginActivity2 login = open(LoginActivity2.class);
-		((EditText) login.findViewById(R.id.user_name_edittext)).setText(phone);
-		((EditText) login.findViewById(R.id.user_pwd_edittext)).setText(pwd);
+		type(login, R.id.user_name_edittext, phone);
+		type(login, R.id.user_pwd_edittext, pwd);
 		login.findViewById(R.id.login_button).performClick();
 		assertTrue(waitFor(login::isFinishing));
 	}
 
 	/** The lot P001 of the backend's data, as the parking map hands it to its detail screen. */
 	private ParkingDetailActivity openLot() {
-		HashMap<String, Object> lot = new HashMap<String, Object>();
-		String[] fields = { "NAME", "坡子街地下停车场", "ADDRESS", "长沙市天心区解放西路与坡子街交叉口", "TEL", "0731-84421234",
-				"BINDID", "park_p001", "INFOID", "P001", "ACCESSORYINFO", "", "POSITIONDISTANCE", "1200", "TOTALPARKING",
-				"320", "EMPTYPARKING", "46", "FREETIME", "15", "DAYSTART", "0", "DAYEND", "0", "NIGHTSTART", "0", "NIGHTEND",
-				"0", "DAYCHARGEMODE", "2", "DAYCHARGE", "10", "NIGHTCHARGEMODE", "2", "NIGHTCHARGE", "10", "HIGHPEAK", "",
-				"HIGHPEAKCHARGE", "" };
-		for (int i = 0; i < fields.length; i += 2) {
-			lot.put(fields[i], fields[i + 1]);
-		}
-		lot.put("start_latitude", 28.19);
-		lot.put("start_longitude", 112.97);
-		lot.put("end_latitude", 28.1925);
-		lot.put("end_longitude", 112.9745);
-		return open(ParkingDetailActivity.class, new Intent(app, ParkingDetailActivity.class).putExtra("PARKING_DETAIL", lot));
+		return open(ParkingDetailActivity.class, lot(ParkingDetailActivity.class, "P001"));
 	}
 
 	/** Contact → "聊天" in the lot's dialog; the screen it opens. */
@@ -89,13 +68,12 @@ public class ChatTest extends AppTestBase {
 		assertEquals("13800138000", EMChatManager.getInstance().getCurrentUser());
 
 		MainActivity chat = follow(MainActivity.class, next(chatLogin));
-		assertEquals("park_p001", ((TextView) chat.findViewById(R.id.title_textview)).getText().toString());
-		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("还有车位吗");
+		assertEquals("park_p001", text(chat, R.id.title_textview));
+		type(chat, R.id.et_sendmessage, "还有车位吗");
 		chat.findViewById(R.id.btn_send).performClick();
 		ListView list = chat.findViewById(R.id.list);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
-		TextView text = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_chatcontent);
-		assertEquals("还有车位吗", text.getText().toString());
+		assertEquals("还有车位吗", text(list.getAdapter().getView(0, null, list), R.id.tv_chatcontent));
 		assertEquals(1, EMChatManager.getInstance().getConversation("park_p001").getAllMessages().size());
 
 		// logged into the chat already: straight to the conversation

@@ -96,8 +96,4 @@ public class WelcomeActivityTest extends AppTestBase {
 		assertTrue(welcome.isFinishing());
 		return next[0];
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.hw.common.constants.CacheBean;
@@ -18,12 +16,8 @@ import com.hw.common.utils.PreferencesUtils;
 import com.hw.common.view.widget.NoticeDialog;
 import com.hw.sotv.AppTestBase;
 import com.hw.sotv.R;
-import com.hw.sotv.home.main.activity.index.IndexActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,28 +25,12 @@ import cn.jpush.android.api.JPushInterface;
 
 /** Login, register and forgotten password, each reached from the home screen's avatar. */
 public class AccountTest extends AppTestBase {
-	private ActivityController<IndexActivity> home;
 	private Intent loginIntent;
 
-	@After
-	public void closeHome() {
-		home.pause().stop().destroy();
-	}
-
 	private LoginActivity2 openLogin() {
-		home = Robolectric.buildActivity(IndexActivity.class).setup();
-		settle();
-		home.get().findViewById(R.id.user_avatar_circularimage).performClick();
+		openHome().findViewById(R.id.user_avatar_circularimage).performClick();
 		loginIntent = next(home.get());
 		return open(LoginActivity2.class, loginIntent);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static boolean toast(String text) {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void login(LoginActivity2 login, String phone, String pwd) {
@@ -76,7 +54,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(waitFor(() -> EMChatManager.getInstance().hasAccount("13800138000")));
 		shadowOf(home.get()).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 		home.pause().resume();
-		assertEquals("个人中心", ((TextView) home.get().findViewById(R.id.user_login_or_register_textview)).getText().toString());
+		assertEquals("个人中心", text(home.get(), R.id.user_login_or_register_textview));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.hw.common.utils.PreferencesUtils;
 import com.hw.sotv.AppTestBase;
@@ -35,14 +34,6 @@ public class AreaPickerTest extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return PreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "isHaveLocalDBTable");
 		}));
-	}
-
-	/** The texts (view textId) of the rows that a list's adapter gives. */
-	public static String rows(AdapterView<?> list, int textId) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			sb.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText()).append(' ');
-		return sb.toString().trim();
 	}
 
 	private static String rows(AdapterView<?> list) {

@@ -25,8 +25,6 @@ import java.util.Locale;
  */
 public class BNavigatorActivity extends BaseActivity {
 
-	@ViewInject(R.id.back_button)
-	private Button back_button;
 	@ViewInject(R.id.title_textview)
 	private TextView title_textview;
 	/** 导航地图所在的容器 */
@@ -64,33 +62,25 @@ public class BNavigatorActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		Bundle configParams = getIntent().getExtras();
-		RoutePlanModel route = null;
-		if (configParams != null && configParams.containsKey("start_x") && configParams.containsKey("end_x")) {
-			// 参数中的坐标为经纬度 x 100000
-			RoutePlanNode startNode = new RoutePlanNode(configParams.getInt("start_y"), configParams.getInt("start_x"), 4,
-					configParams.getString("start_name"), configParams.getString("start_name"));
-			RoutePlanNode endNode = new RoutePlanNode(configParams.getInt("end_y"), configParams.getInt("end_x"), 4,
-					configParams.getString("end_name"), configParams.getString("end_name"));
-			route = new RoutePlanModel(startNode, endNode);
-			NaviDataEngine.getInstance().setModel("RoutePlanModel", route);
-		} else {
-			Object model = NaviDataEngine.getInstance().getModel("RoutePlanModel");
-			if (model instanceof RoutePlanModel) {
-				route = (RoutePlanModel) model;
-			}
-		}
-
-		if (route == null) {
+		if (configParams == null || !configParams.containsKey("start_x") || !configParams.containsKey("end_x")) {
 			navigator_route_textview.setText("没有可导航的路线");
 			navigator_end_button.setVisibility(View.GONE);
 			return;
 		}
+		// 参数中的坐标为经纬度 x 100000
+		RoutePlanNode startNode = new RoutePlanNode(configParams.getInt("start_y"), configParams.getInt("start_x"), 4,
+				configParams.getString("start_name"), configParams.getString("start_name"));
+		RoutePlanNode endNode = new RoutePlanNode(configParams.getInt("end_y"), configParams.getInt("end_x"), 4,
+				configParams.getString("end_name"), configParams.getString("end_name"));
+		RoutePlanModel route = new RoutePlanModel(startNode, endNode);
+		NaviDataEngine.getInstance().setModel("RoutePlanModel", route);
+
 		StringBuilder routeText = new StringBuilder();
 		routeText.append("起点：").append(route.getStartName(this, false));
 		routeText.append("\n终点：").append(route.getEndName(this, false));
 		routeText.append(String.format(Locale.getDefault(), "\n全程约%.1f公里，预计%d分钟", route.getDistance() / 1000f,
 				Math.max(1, Math.round(route.getTotalTime() / 60f))));
-		if (configParams != null && configParams.getInt("locate_mode", 1) == 2) {
+		if (configParams.getInt("locate_mode", 1) == 2) {
 			routeText.append("（模拟导航）");
 		}
 		navigator_route_textview.setText(routeText.toString());

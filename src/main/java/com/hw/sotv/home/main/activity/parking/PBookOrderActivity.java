@@ -1,5 +1,6 @@
 package com.hw.sotv.home.main.activity.parking;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -41,8 +41,6 @@ import java.util.Map;
  */
 public class PBookOrderActivity extends BaseActivity {
 
-	@ViewInject(R.id.back_button)
-	private Button back_button;
 	@ViewInject(R.id.confirm_button)
 	private Button confirm_button;
 	@ViewInject(R.id.title_textview)
@@ -55,8 +53,6 @@ public class PBookOrderActivity extends BaseActivity {
 	private TextView p_address_textview; // 地址
 
 	// 预约信息 ------------------------------
-	@ViewInject(R.id.p_time_relativelayout)
-	private RelativeLayout p_time_relativelayout; // 选择到达时间
 	@ViewInject(R.id.p_start_time_textview)
 	private TextView p_start_time_textview; // 到达时间
 	@ViewInject(R.id.p_car_num_edittext)
@@ -64,7 +60,6 @@ public class PBookOrderActivity extends BaseActivity {
 	@ViewInject(R.id.p_phone_num_edittext)
 	private EditText p_phone_num_edittext; // 车主手机号
 
-	private Map<String, Object> park_detail_map;
 	private String INFOID;
 	private String NAME;
 	private String ADDRESS;
@@ -101,7 +96,7 @@ public class PBookOrderActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void initData() {
-		park_detail_map = (Map<String, Object>) getIntent().getExtras().get("PARKING_DETAIL");
+		Map<String, Object> park_detail_map = (Map<String, Object>) getIntent().getExtras().get("PARKING_DETAIL");
 		if (park_detail_map != null) {
 			INFOID = (String) park_detail_map.get("INFOID");
 			NAME = (String) park_detail_map.get("NAME");
@@ -156,26 +151,43 @@ public class PBookOrderActivity extends BaseActivity {
 	/**
 	 * 选择到达时间
 	 */
-	@SuppressWarnings("deprecation")
 	private void showTimeDialog() {
-		View view = getLayoutInflater().inflate(R.layout.view_date, null);
+		showTimeDialog(this, "选择到达时间", APPOINTMENTTIME, new OnTimeSetListener() {
+			@Override
+			public void onTimeSet(String time) {
+				APPOINTMENTTIME = time;
+				p_start_time_textview.setText(TimeUtils.convertTimeFormat(APPOINTMENTTIME));
+			}
+		});
+	}
+
+	/** 选定的时间（yyyy-MM-dd HH:mm:00） */
+	interface OnTimeSetListener {
+		void onTimeSet(String time);
+	}
+
+	/**
+	 * 日期时间选择框，初值为time（yyyy-MM-dd HH:mm:ss），确定后把选定的时间交给listener（预约、立即支付共用）
+	 */
+	@SuppressWarnings("deprecation")
+	static void showTimeDialog(Activity activity, String title, String time, final OnTimeSetListener listener) {
+		View view = activity.getLayoutInflater().inflate(R.layout.view_date, null);
 		final DatePicker m_date_picker = (DatePicker) view.findViewById(R.id.m_date_picker);
 		final TimePicker m_time_picker = (TimePicker) view.findViewById(R.id.m_time_picker);
 		m_time_picker.setIs24HourView(true);
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(TimeUtils.DEFAULT_DATE_FORMAT.parse(APPOINTMENTTIME, new ParsePosition(0)));
+		calendar.setTime(TimeUtils.DEFAULT_DATE_FORMAT.parse(time, new ParsePosition(0)));
 		m_date_picker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
 		m_time_picker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
 		m_time_picker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 
-		new AlertDialog.Builder(this).setTitle("选择到达时间").setView(view)
+		new AlertDialog.Builder(activity).setTitle(title).setView(view)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						APPOINTMENTTIME = String.format(Locale.getDefault(), "%04d-%02d-%02d %02d:%02d:00", m_date_picker.getYear(),
+						listener.onTimeSet(String.format(Locale.getDefault(), "%04d-%02d-%02d %02d:%02d:00", m_date_picker.getYear(),
 								m_date_picker.getMonth() + 1, m_date_picker.getDayOfMonth(), m_time_picker.getCurrentHour(),
-								m_time_picker.getCurrentMinute());
-						p_start_time_textview.setText(TimeUtils.convertTimeFormat(APPOINTMENTTIME));
+								m_time_picker.getCurrentMinute()));
 					}
 				}).setNegativeButton("取消", null).show();
 	}
@@ -239,15 +251,8 @@ public class PBookOrderActivity extends BaseActivity {
 			String result = null;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("in0", requestString);
-			WebServiceUtil webServiceUtil = new WebServiceUtil();
-			String tempsString = null;
-			try {
-				tempsString = webServiceUtil.GetString("http://203.0.113.10:8080/csp/services/pics/hn12580webservice",
-						"http://service.server.wap.customization.csp.huawei.com", "execute", map);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
+			String tempsString = new WebServiceUtil().GetString("http://203.0.113.10:8080/csp/services/pics/hn12580webservice",
+					"http://service.server.wap.customization.csp.huawei.com", "execute", map);
 			try {
 				if (!WebServiceUtil.isExceptionGoingOn(PBookOrderActivity.this, tempsString)) {
 					Map<String, Object> mapObj = JsonUtils.getMapObj(tempsString);

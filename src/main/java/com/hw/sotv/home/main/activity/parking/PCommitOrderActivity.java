@@ -1,20 +1,15 @@
 package com.hw.sotv.home.main.activity.parking;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.hw.common.constants.CacheBean;
 import com.hw.common.parser.json.JsonUtils;
@@ -37,7 +32,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.unionpay.UPPayAssistEx;
 
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -51,8 +45,6 @@ import java.util.Map;
  */
 public class PCommitOrderActivity extends BaseActivity {
 
-	@ViewInject(R.id.back_button)
-	private Button back_button; // back
 	@ViewInject(R.id.confirm_button)
 	private Button confirm_button; // confirm
 	@ViewInject(R.id.title_textview)
@@ -77,16 +69,11 @@ public class PCommitOrderActivity extends BaseActivity {
 	private TextView p_price_textview; // price
 
 	// 支付方式 --------------------------------------
-	@ViewInject(R.id.alpay_linearlayout)
-	private LinearLayout alpay_linearlayout;
 	@ViewInject(R.id.alpay_radiobutton)
 	private RadioButton alpay_radiobutton;
-	@ViewInject(R.id.union_linearlayout)
-	private LinearLayout union_linearlayout;
 	@ViewInject(R.id.union_radiobutton)
 	private RadioButton union_radiobutton;
 
-	private Map<String, Object> park_detail_map;
 	private String INFOID; // INFOID
 	private String P_NAME; // P_NAME，名称
 	private String P_ADDRESS; // P_ADDRESS，地址
@@ -96,16 +83,15 @@ public class PCommitOrderActivity extends BaseActivity {
 	private String BOOKINGENDTIME;
 	private String LICENSEPLATE;
 	private String CAROWNERMOBILE;
-	public String DISCOUNTCODE; // DISCOUNTCODE
+	private String DISCOUNTCODE; // DISCOUNTCODE
 	private String ORDERNUMBER; // 订单号（创建订单后得到）
 
-	private String intergerCharge = "0"; // 整型价格 , 以分为单位
 	private String PAY_CHANNEL = "alipay"; // 渠道 alipay 和 upacp
 	private String PAYFEE = "0"; // 价格，以元为单位
 
 	private LoadingDialog loadingDialog;
 
-	public String getOutTradeNo() { // 生成订单号
+	private String getOutTradeNo() { // 生成订单号
 		SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss", Locale.getDefault());
 		Date date = new Date();
 		String key = format.format(date);
@@ -139,7 +125,7 @@ public class PCommitOrderActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void initData() {
-		park_detail_map = (Map<String, Object>) getIntent().getExtras().get("PARKING_DETAIL");
+		Map<String, Object> park_detail_map = (Map<String, Object>) getIntent().getExtras().get("PARKING_DETAIL");
 		if (park_detail_map != null) {
 			INFOID = (String) park_detail_map.get("INFOID");
 			P_NAME = (String) park_detail_map.get("NAME");
@@ -223,25 +209,11 @@ public class PCommitOrderActivity extends BaseActivity {
 	/**
 	 * 选择停车开始或结束时间
 	 */
-	@SuppressWarnings("deprecation")
 	private void showTimeDialog(final boolean isStart) {
-		View view = getLayoutInflater().inflate(R.layout.view_date, null);
-		final DatePicker m_date_picker = (DatePicker) view.findViewById(R.id.m_date_picker);
-		final TimePicker m_time_picker = (TimePicker) view.findViewById(R.id.m_time_picker);
-		m_time_picker.setIs24HourView(true);
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(TimeUtils.DEFAULT_DATE_FORMAT.parse(isStart ? BOOKINGSTARTTIME : BOOKINGENDTIME, new ParsePosition(0)));
-		m_date_picker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
-		m_time_picker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
-		m_time_picker.setCurrentMinute(calendar.get(Calendar.MINUTE));
-
-		new AlertDialog.Builder(this).setTitle(isStart ? "选择开始时间" : "选择结束时间").setView(view)
-				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		PBookOrderActivity.showTimeDialog(this, isStart ? "选择开始时间" : "选择结束时间", isStart ? BOOKINGSTARTTIME : BOOKINGENDTIME,
+				new PBookOrderActivity.OnTimeSetListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						String time = String.format(Locale.getDefault(), "%04d-%02d-%02d %02d:%02d:00", m_date_picker.getYear(),
-								m_date_picker.getMonth() + 1, m_date_picker.getDayOfMonth(), m_time_picker.getCurrentHour(),
-								m_time_picker.getCurrentMinute());
+					public void onTimeSet(String time) {
 						if (isStart) {
 							BOOKINGSTARTTIME = time;
 						} else {
@@ -250,7 +222,7 @@ public class PCommitOrderActivity extends BaseActivity {
 						ORDERNUMBER = null; // 时间变了，需要重新创建订单
 						showTimeAndPrice();
 					}
-				}).setNegativeButton("取消", null).show();
+				});
 	}
 
 	private boolean isVaildInfo() { // 检测信息
@@ -283,8 +255,23 @@ public class PCommitOrderActivity extends BaseActivity {
 	 * 使用PAYFEE发起支付
 	 */
 	private void startPayment() {
-		intergerCharge = String.valueOf(Math.round(Double.parseDouble(PAYFEE) * 100)); // 元转换成分
-		new PaymentTask(intergerCharge, "cny", P_NAME, P_ADDRESS, getOutTradeNo(), PAY_CHANNEL, NetworkUtils.GetIp()).execute((Void) null);
+		new PaymentTask().execute((Void) null);
+	}
+
+	/**
+	 * 调用平台接口，返回应答（已打出日志）；网络异常时返回null
+	 */
+	private Map<String, Object> callService(String requestString) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("in0", requestString);
+		String tempsString = new WebServiceUtil().GetString("http://203.0.113.10:8080/csp/services/pics/hn12580webservice",
+				"http://service.server.wap.customization.csp.huawei.com", "execute", map);
+		if (WebServiceUtil.isExceptionGoingOn(this, tempsString)) {
+			return null;
+		}
+		Map<String, Object> mapObj = JsonUtils.getMapObj(tempsString);
+		LogUtils.print(1, mapObj.toString());
+		return mapObj;
 	}
 
 	@Override
@@ -365,21 +352,9 @@ public class PCommitOrderActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("in0", requestString);
-			WebServiceUtil webServiceUtil = new WebServiceUtil();
-			String tempsString = null;
 			try {
-				tempsString = webServiceUtil.GetString("http://203.0.113.10:8080/csp/services/pics/hn12580webservice",
-						"http://service.server.wap.customization.csp.huawei.com", "execute", map);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
-			try {
-				if (!WebServiceUtil.isExceptionGoingOn(PCommitOrderActivity.this, tempsString)) {
-					Map<String, Object> mapObj = JsonUtils.getMapObj(tempsString);
-					LogUtils.print(1, mapObj.toString());
+				Map<String, Object> mapObj = callService(requestString);
+				if (mapObj != null) {
 					Map<String, Object> mapResult = JsonUtils.getMapObj(mapObj.get("RESULT").toString());
 					String rs = mapResult.get("RESULT_CODE").toString();
 					String resultDesc = mapResult.get("RESULT_DESC").toString();
@@ -420,24 +395,7 @@ public class PCommitOrderActivity extends BaseActivity {
 
 		private String requestString; // 请求Json
 
-		private String SUBJECT;
-		private String BODY;
-		private String ORDER_NO;
-		private String CHANNEL;
-		private String CLIENT_IP;
-		private String AMOUNT;
-		private String CURRENCY; // "cny";
 		private boolean isCharge; // result是Charge，否则为错误信息
-
-		private PaymentTask(String AMOUNT, String CURRENCY, String SUBJECT, String BODY, String ORDER_NO, String CHANNEL, String CLIENT_IP) {
-			this.AMOUNT = AMOUNT;
-			this.CURRENCY = CURRENCY;
-			this.SUBJECT = SUBJECT;
-			this.BODY = BODY;
-			this.ORDER_NO = ORDER_NO;
-			this.CHANNEL = CHANNEL;
-			this.CLIENT_IP = CLIENT_IP;
-		}
 
 		@Override
 		protected void onPreExecute() {
@@ -451,13 +409,13 @@ public class PCommitOrderActivity extends BaseActivity {
 				rootBean.setMOBILENO(CacheBean.getInstance(PCommitOrderActivity.this).getPhoneNumString());
 				rootBean.setSESSIONID(CacheBean.getInstance(PCommitOrderActivity.this).getSessionIDString());
 
-				rootBean.setAMOUNT(AMOUNT); // 总金额，以分为单位
-				rootBean.setCURRENCY(CURRENCY); // 货币类型
-				rootBean.setSUBJECT(SUBJECT); // 商品标题
-				rootBean.setBODY(BODY); // 商品描述信息
-				rootBean.setORDER_NO(ORDER_NO);
-				rootBean.setCHANNEL(CHANNEL); // alipay 和 upacp
-				rootBean.setCLIENT_IP(CLIENT_IP);
+				rootBean.setAMOUNT(String.valueOf(Math.round(Double.parseDouble(PAYFEE) * 100))); // 总金额，元转换成分
+				rootBean.setCURRENCY("cny"); // 货币类型
+				rootBean.setSUBJECT(P_NAME); // 商品标题
+				rootBean.setBODY(P_ADDRESS); // 商品描述信息
+				rootBean.setORDER_NO(getOutTradeNo());
+				rootBean.setCHANNEL(PAY_CHANNEL); // alipay 和 upacp
+				rootBean.setCLIENT_IP(NetworkUtils.GetIp());
 
 				EsbBean exbBean = new EsbBean(routeBean, rootBean);
 				requestString = JsonUtils.createJsonString(exbBean);
@@ -470,21 +428,9 @@ public class PCommitOrderActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("in0", requestString);
-			WebServiceUtil webServiceUtil = new WebServiceUtil();
-			String tempsString = null;
 			try {
-				tempsString = webServiceUtil.GetString("http://203.0.113.10:8080/csp/services/pics/hn12580webservice",
-						"http://service.server.wap.customization.csp.huawei.com", "execute", map);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
-			try {
-				if (!WebServiceUtil.isExceptionGoingOn(context, tempsString)) {
-					Map<String, Object> mapObj = JsonUtils.getMapObj(tempsString);
-					LogUtils.print(1, mapObj.toString());
+				Map<String, Object> mapObj = callService(requestString);
+				if (mapObj != null) {
 					Map<String, Object> mapResult = JsonUtils.getMapObj(mapObj.get("RESULT").toString());
 					String rs = mapResult.get("RESULT_CODE").toString();
 					String resultDesc = mapResult.get("RESULT_DESC").toString();
@@ -563,21 +509,9 @@ public class PCommitOrderActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("in0", requestString);
-			WebServiceUtil webServiceUtil = new WebServiceUtil();
-			String tempsString = null;
 			try {
-				tempsString = webServiceUtil.GetString("http://203.0.113.10:8080/csp/services/pics/hn12580webservice",
-						"http://service.server.wap.customization.csp.huawei.com", "execute", map);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
-			try {
-				if (!WebServiceUtil.isExceptionGoingOn(context, tempsString)) {
-					Map<String, Object> mapObj = JsonUtils.getMapObj(tempsString);
-					LogUtils.print(1, mapObj.toString());
+				Map<String, Object> mapObj = callService(requestString);
+				if (mapObj != null) {
 					Map<String, Object> mapResult = JsonUtils.getMapObj(mapObj.get("RESULT").toString());
 					String rs = mapResult.get("RESULT_CODE").toString();
 					String resultDesc = mapResult.get("RESULT_DESC").toString();

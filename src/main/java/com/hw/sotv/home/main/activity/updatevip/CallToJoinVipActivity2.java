@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.hw.sotv.R;
@@ -20,17 +19,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 public class CallToJoinVipActivity2 extends BaseBackActivity {
 
-	/** 返回按键 */
-	@ViewInject(R.id.back_button)
-	private Button back_button;
-
 	/** 提示信息 */
 	@ViewInject(R.id.notice_textview)
 	private TextView notice_textview;
-
-	/** 拨打电话 */
-	@ViewInject(R.id.call_phone_button)
-	private Button call_phone_button;
 
 	/** 请您拨打12580开通《交通秘书》服务，成为VIP会员 */
 	private String noticeString = "<font color=#ffffff>请您拨打</font><font color=#f39800><big><B>12580</B></big></font>"
@@ -88,7 +79,7 @@ public class CallToJoinVipActivity2 extends BaseBackActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 通话结束后回到开通VIP界面，由其显示结果
 		if (requestCode == 15) {
-			setResult(RESULT_OK, new Intent());
+			setResult(RESULT_OK);
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

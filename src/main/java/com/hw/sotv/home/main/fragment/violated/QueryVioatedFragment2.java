@@ -10,11 +10,9 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hw.common.constants.CacheBean;
@@ -45,9 +43,7 @@ import java.util.Map;
  */
 public class QueryVioatedFragment2 extends BaseFragment implements RadioGroup.OnCheckedChangeListener {
 
-    /** 选择车辆品牌 */
-    @ViewInject(R.id.cars_brand_relativelayout)
-    private RelativeLayout cars_brand_relativelayout;
+    /** 车辆品牌 */
     @ViewInject(R.id.cars_brand_textview)
     private TextView cars_brand_textview;
     /** 车辆类型 */
@@ -55,8 +51,6 @@ public class QueryVioatedFragment2 extends BaseFragment implements RadioGroup.On
     private RadioGroup switch_cars_type_radiogroup;
     @ViewInject(R.id.cars_type_radio_button1)
     private RadioButton cars_type_radio_button1;
-    @ViewInject(R.id.cars_type_radio_button2)
-    private RadioButton cars_type_radio_button2;
     /** 号牌所属地区（省份简称） */
     @ViewInject(R.id.cars_region_textview)
     private TextView cars_region_textview;
@@ -66,15 +60,11 @@ public class QueryVioatedFragment2 extends BaseFragment implements RadioGroup.On
     /** 车架号 / 发动机号 */
     @ViewInject(R.id.switch_engine_frame_radiogroup)
     private RadioGroup switch_engine_frame_radiogroup;
-    @ViewInject(R.id.engine_code_radio_button)
-    private RadioButton engine_code_radio_button;
     @ViewInject(R.id.frame_code_radio_button)
     private RadioButton frame_code_radio_button;
     /** 车架号或发动机号后四位 */
     @ViewInject(R.id.back_four_code_edittext)
     private EditText back_four_code_edittext;
-    @ViewInject(R.id.confirm_button)
-    private Button confirm_button;
 
     /** 查询的类型 1------车辆识别代号(车架号) 2------发动机号码 */
     private String carQueryTypeString = "1";
@@ -278,26 +268,18 @@ public class QueryVioatedFragment2 extends BaseFragment implements RadioGroup.On
         protected String doInBackground(Void... params) {
             String resultString = null;//返回结果值
 
-            String responseString = null;//返回字符串结果
-
             Map<String, String> seMap = new HashMap<>();
             seMap.put("in0", requestString);
-            WebServiceUtil webServiceUtil = new WebServiceUtil();
-            try {
-                responseString = webServiceUtil.GetString("http://203.0.113.88:8080/csp/services/pics/hn12580webservice",
-                        "http://service.server.wap.customization.csp.vendor.example", "execute", seMap);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            //返回字符串结果
+            String responseString = new WebServiceUtil().GetString("http://203.0.113.88:8080/csp/services/pics/hn12580webservice",
+                    "http://service.server.wap.customization.csp.vendor.example", "execute", seMap);
             try {
                 if (!WebServiceUtil.isExceptionGoingOn(getActivity(), responseString)) {
                     Map<String, Object> map = JsonUtils.getMapObj(responseString);
                     Map<String, Object> mapResult = JsonUtils.getMapObj(map.get("RESULT").toString());
                     String result1 = mapResult.get("RESULT_CODE").toString();//服务器请求结果返回码
                     String result2 = mapResult.get("RESULT_DESC").toString();//服务器请求结果描述
-                    if (StringUtils.isEquals(result1, "0")) {
-                        resultString = "获取信息成功";
-                    } else if (StringUtils.isEquals(result1, "21")) {
+                    if (StringUtils.isEquals(result1, "0") || StringUtils.isEquals(result1, "21")) {
                         resultString = "获取信息成功";
                     } else {
                         resultString = result2;

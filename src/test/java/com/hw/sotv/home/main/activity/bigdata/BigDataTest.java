@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.hw.sotv.AppTestBase;
 import com.hw.sotv.R;
@@ -22,7 +21,6 @@ import com.hw.sotv.home.main.activity.map.BNavigatorActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 public class BigDataTest extends AppTestBase {
@@ -106,19 +104,12 @@ public class BigDataTest extends AppTestBase {
 		assertEquals("本周全市交通违法情况通报", text(ad, R.id.head_title_textview));
 
 		// The next page cannot be loaded (nobody listens on the proxy port): the page shown is not added again.
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(closed));
-		try {
+		unreachable(() -> {
 			ListAdapter adapter = list.getAdapter();
 			adapter.getView(adapter.getCount() - 1, null, list).performClick();
-			assertTrue(waitFor(() -> "已经没有数据了".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(toast("已经没有数据了"));
 			assertEquals(10, rows(list));
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		}
+		});
 
 		BigDataListActivity empty = open(BigDataListActivity.class,
 				new Intent(app, BigDataListActivity.class).putExtra("ID", "F103").putExtra("type", 1).putExtra("name", "花园路"));
@@ -129,16 +120,7 @@ public class BigDataTest extends AppTestBase {
 		assertEquals("信息不存在", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Data rows of an XListView (without its header and footer). */
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static String rowText(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.center_text)).getText().toString();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(list.getAdapter().getView(position, null, list), R.id.center_text);
 	}
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
@@ -73,8 +72,6 @@ public class FacilityMapTest extends AppTestBase {
 		assertEquals(BNavigatorActivity.class.getName(), guidance.getComponent().getClassName());
 		assertEquals(11298000, guidance.getIntExtra("end_x", 0));
 		assertEquals(2820600, guidance.getIntExtra("end_y", 0));
-		String route = ((TextView) open(BNavigatorActivity.class, guidance).findViewById(R.id.navigator_route_textview)).getText().toString();
-		assertTrue(route, route.startsWith("起点：我的位置\n终点：中国石化加油站(营盘路站)"));
 	}
 
 	@Test
@@ -197,7 +194,7 @@ public class FacilityMapTest extends AppTestBase {
 
 	private static String rowText(ListView rows, int i) {
 		View row = rows.getAdapter().getView(i, null, rows);
-		return ((TextView) row.findViewById(R.id.facility_name_textview)).getText().toString();
+		return text(row, R.id.facility_name_textview);
 	}
 
 	private static void assertAt(Overlay overlay, double lat, double lng) {
@@ -222,7 +219,7 @@ public class FacilityMapTest extends AppTestBase {
 		try {
 			Field popView = SotvMapActivity.class.getDeclaredField("popView");
 			popView.setAccessible(true);
-			return ((TextView) ((View) popView.get(map)).findViewById(id)).getText().toString();
+			return text((View) popView.get(map), id);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

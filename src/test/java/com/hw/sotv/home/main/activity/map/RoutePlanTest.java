@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 import com.hw.sotv.AppTestBase;
@@ -43,8 +42,7 @@ public class RoutePlanTest extends AppTestBase {
 		assertEquals(1, guidance.intent.getIntExtra("locate_mode", 0));
 
 		BNavigatorActivity navigator = open(BNavigatorActivity.class, guidance.intent);
-		assertEquals("起点：我的位置\n终点：湖南省博物馆\n全程约2.1公里，预计3分钟",
-				((TextView) navigator.findViewById(R.id.navigator_route_textview)).getText().toString());
+		assertEquals("起点：我的位置\n终点：湖南省博物馆\n全程约2.1公里，预计3分钟", text(navigator, R.id.navigator_route_textview));
 		navigator.findViewById(R.id.navigator_end_button).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(navigator).getResultCode());
 		shadowOf(plan).receiveResult(guidance.intent, shadowOf(navigator).getResultCode(), shadowOf(navigator).getResultIntent());

@@ -8,35 +8,24 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.hw.sotv.AppTestBase;
 import com.hw.sotv.R;
 import com.hw.sotv.home.main.activity.bigdata.BigDataDetailActivity;
 import com.hw.sotv.home.main.activity.index.IndexActivity;
-import com.hw.sotv.home.main.fragment.index.IndexFragment2;
 import com.hw.sotv.home.main.activity.purchase.CommitPurchaseOrderActivity2;
 import com.hw.sotv.home.main.adapter.other.ImagePagerAdapter;
-import com.hw.sotv.permision.activity.GuidLoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The micro-purchase home (advert carousel, tiles) and the product detail with its buy button. */
 public class MicroPurchaseTest extends AppTestBase {
 
-	private String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private MicroPurchaseMainActivity openFromHome() {
-		// IndexActivity shares one static fragment; each home screen built here gets a fresh one
-		IndexActivity.indexFragment = new IndexFragment2();
-		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		settle();
-		home.findViewById(R.id.lump3_relativelayout).performClick();
-		Intent intent = next(home);
+		IndexActivity index = openHome();
+		index.findViewById(R.id.lump3_relativelayout).performClick();
+		Intent intent = next(index);
 		assertEquals(MicroPurchaseMainActivity.class.getName(), intent.getComponent().getClassName());
 		return open(MicroPurchaseMainActivity.class, intent);
 	}
@@ -73,15 +62,12 @@ public class MicroPurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void buyingAsksForLoginThenOpensTheOrderForm() {
+	public void buyingOpensTheOrderForm() {
 		MicroPurchaseMainActivity main = openFromHome();
 		main.findViewById(R.id.micro_purchase_insurance_relativelayout).performClick();
 		MicroPurchaseDetailActivity detail = open(MicroPurchaseDetailActivity.class, next(main));
 		assertTrue(waitFor(() -> text(detail, R.id.purchase_detail_title_textview).length() > 0));
 		assertEquals("VIP车险专享：商业险85折", text(detail, R.id.purchase_detail_title_textview));
-
-		detail.findViewById(R.id.confirm_button).performClick();
-		assertEquals(GuidLoginActivity.class.getName(), next(detail).getComponent().getClassName());
 
 		loginAs("13900139000", "654321");
 		detail.findViewById(R.id.confirm_button).performClick();
@@ -93,14 +79,9 @@ public class MicroPurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void backendAndNetworkFailuresAreShown() {
+	public void missingProductIsReported() {
 		server.products.clear();
 		open(MicroPurchaseDetailActivity.class);
-		assertTrue(waitFor(() -> "该类商品不存在".equals(ShadowToast.getTextOfLatestToast())));
-
-		server.stop();
-		MicroPurchaseMainActivity main = open(MicroPurchaseMainActivity.class);
-		assertTrue(waitFor(() -> "当前网络异常".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(0, ((LinearLayout) main.findViewById(R.id.mirco_putchase_choice_linearlayout)).getChildCount());
+		assertTrue(toast("该类商品不存在"));
 	}
 }

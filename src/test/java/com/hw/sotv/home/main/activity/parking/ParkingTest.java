@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -34,26 +33,17 @@ import com.hw.sotv.echat.chat.activity.LoginActivity;
 import com.hw.sotv.home.main.activity.map.BNavigatorActivity;
 import com.hw.sotv.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class ParkingTest extends AppTestBase {
-
-	@After
-	public void unpaid() {
-		WXPayEntryActivity.testResult = null;
-	}
 
 	@Test
 	public void mapShowsLotsAndSearchMovesIt() throws Exception {
@@ -102,25 +92,6 @@ public class ParkingTest extends AppTestBase {
 		assertTrue(waitFor(() -> baiduMap.getOverlays().size() > 0));
 	}
 
-	/** A lot's detail as the screens hand it on, from the backend's CARPARKINFO. */
-	private Intent lot(Class<?> type, String infoId) {
-		String reply = server.execute("{\"ROOT\":{\"INTERFACETYPE\":\"BUSIINOSERVICE\",\"BUSICODE\":\"CARPARKINFO\",\"INFOID\":\""
-				+ infoId + "\",\"LATITUDE\":\"28.196\",\"LONGITUDE\":\"112.977\"}}");
-		JSONObject root = JSON.parseObject(reply).getJSONObject("ROOT");
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		for (String k : root.keySet())
-			map.put(k, root.getString(k));
-		map.put("start_latitude", 28.196);
-		map.put("start_longitude", 112.977);
-		map.put("end_latitude", root.getDouble("LATITUDE"));
-		map.put("end_longitude", root.getDouble("LONGITUDE"));
-		return new Intent(app, type).putExtra("PARKING_DETAIL", (Serializable) map);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void detailFavouriteShareContactNavigateOrder() {
 		loginAs("13800138000", "123456");
@@ -129,16 +100,16 @@ public class ParkingTest extends AppTestBase {
 		assertTrue(text(detail, R.id.p_fee_day_textview).startsWith("白天：(07:00~21:00)1类区域  第2小时内6元"));
 		CheckBox store = (CheckBox) detail.findViewById(R.id.store_checkbox1);
 		store.setChecked(true);
-		assertTrue(waitFor(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("添加收藏成功"));
 		assertEquals("[P001, P002]", server.user("13800138000").favourites.toString());
 		store.setChecked(false);
-		assertTrue(waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("取消收藏成功"));
 		assertEquals("[P001]", server.user("13800138000").favourites.toString());
 
 		detail.findViewById(R.id.share_linearlayout).performClick();
 		ListView share = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.time_listview);
 		share.performItemClick(null, 0, 0);
-		assertTrue(waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("分享成功"));
 
 		detail.findViewById(R.id.p_contact_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();
@@ -164,7 +135,7 @@ public class ParkingTest extends AppTestBase {
 		loginAs("13800138000", "123456");
 		PBookOrderActivity book = open(PBookOrderActivity.class, lot(PBookOrderActivity.class, "P002"));
 		assertEquals("13800138000", text(book, R.id.p_phone_num_edittext));
-		((EditText) book.findViewById(R.id.p_car_num_edittext)).setText("豫A12345");
+		type(book, R.id.p_car_num_edittext, "豫A12345");
 		book.findViewById(R.id.confirm_button).performClick();
 		Intent success = next(book);
 		JSONObject order = server.orders.get(server.orders.size() - 1);
@@ -185,14 +156,14 @@ public class ParkingTest extends AppTestBase {
 		PBookOrderActivity book = open(PBookOrderActivity.class, lot(PBookOrderActivity.class, "P002"));
 		book.findViewById(R.id.confirm_button).performClick();
 		assertEquals("车牌号码格式有误", ShadowToast.getTextOfLatestToast());
-		((EditText) book.findViewById(R.id.p_car_num_edittext)).setText("豫A12345");
-		((EditText) book.findViewById(R.id.p_phone_num_edittext)).setText("1380013");
+		type(book, R.id.p_car_num_edittext, "豫A12345");
+		type(book, R.id.p_phone_num_edittext, "1380013");
 		book.findViewById(R.id.confirm_button).performClick();
 		assertEquals("手机号码无效", ShadowToast.getTextOfLatestToast());
-		((EditText) book.findViewById(R.id.p_phone_num_edittext)).setText("13800138000");
+		type(book, R.id.p_phone_num_edittext, "13800138000");
 		server.sessionTtlMillis = 0;
 		book.findViewById(R.id.confirm_button).performClick();
-		assertTrue(waitFor(() -> "用户未登陆".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("用户未登陆"));
 		assertEquals(2, server.orders.size());
 	}
 
@@ -210,14 +181,6 @@ public class ParkingTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the payment activity that the screen started and hands its answer back. */
-	private static void pay(Activity a) {
-		Intent payment = next(a);
-		assertEquals(WXPayEntryActivity.class.getName(), payment.getComponent().getClassName());
-		WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, payment).setup().get();
-		shadowOf(a).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-	}
-
 	@Test
 	public void payingNowShowsVoucher() {
 		loginAs("13800138000", "123456");
@@ -227,7 +190,7 @@ public class ParkingTest extends AppTestBase {
 		assertEquals("结束日期必须大于开始时间", ShadowToast.getTextOfLatestToast());
 		pick(commit, R.id.p_end_time_edittext, 1, 12);
 		assertEquals("7.00元", text(commit, R.id.p_price_textview));
-		((EditText) commit.findViewById(R.id.p_car_num_edittext)).setText("豫A12345");
+		type(commit, R.id.p_car_num_edittext, "豫A12345");
 		commit.findViewById(R.id.confirm_button).performClick();
 		pay(commit);
 		assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
@@ -257,7 +220,7 @@ public class ParkingTest extends AppTestBase {
 		assertEquals("0元", text(commit, R.id.p_price_textview));
 		pick(commit, R.id.p_start_time_textview, -1, 10);
 		assertEquals("开始日期必须大于当前日期", ShadowToast.getTextOfLatestToast());
-		((EditText) commit.findViewById(R.id.p_car_num_edittext)).setText("豫A12345");
+		type(commit, R.id.p_car_num_edittext, "豫A12345");
 		commit.findViewById(R.id.confirm_button).performClick();
 		settle();
 		assertEquals(2, server.orders.size());

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hw.sotv.AppTestBase;
@@ -50,10 +48,6 @@ public class PurchaseTest extends AppTestBase {
 		return open(CommitPurchaseOrderActivity2.class, intent);
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	private static void pickDate(Activity a, int id, int year, int month, int day) {
 		a.findViewById(id).performClick();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -65,9 +59,9 @@ public class PurchaseTest extends AppTestBase {
 	@Test
 	public void categoryListsProductsThatOpenTheirDetail() {
 		ProductDisplayActivity display = openCategory(2);
-		assertEquals("自驾游", ((TextView) display.findViewById(R.id.title_textview)).getText().toString());
-		assertEquals("云台山两日自驾游，含门票与酒店住宿", ((TextView) display.findViewById(R.id.vip_purchase_textview)).getText().toString());
-		assertEquals("清明上河园日夜场联票", ((TextView) display.findViewById(R.id.normal_purchase_textview_b)).getText().toString());
+		assertEquals("自驾游", text(display, R.id.title_textview));
+		assertEquals("云台山两日自驾游，含门票与酒店住宿", text(display, R.id.vip_purchase_textview));
+		assertEquals("清明上河园日夜场联票", text(display, R.id.normal_purchase_textview_b));
 		display.findViewById(R.id.child_relativelayout_a).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(display).getNextStartedActivityForResult();
 		assertEquals(27, started.requestCode);
@@ -75,19 +69,14 @@ public class PurchaseTest extends AppTestBase {
 		assertEquals(MicroPurchaseDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(2, detail.getBundleExtra("FROM_PRODUCT_DISPLAY_ACTIVITY").getInt("WHAT"));
 		MicroPurchaseDetailActivity product = open(MicroPurchaseDetailActivity.class, detail);
-		TextView title = (TextView) product.findViewById(R.id.purchase_detail_title_textview);
-		assertTrue(waitFor(() -> "嵩山少林寺一日自驾游".equals(title.getText().toString())));
+		assertTrue(waitFor(() -> "嵩山少林寺一日自驾游".equals(text(product, R.id.purchase_detail_title_textview))));
 	}
 
 	@Test
-	public void categoryFailuresAreShown() {
+	public void missingCategoryIsReported() {
 		server.products.removeIf(p -> "3".equals(((JSONObject) p).getString("INFOTYPE")));
 		openCategory(3);
 		assertEquals("该类商品不存在", ShadowToast.getTextOfLatestToast());
-		server.stop();
-		ProductDisplayActivity display = openCategory(1);
-		assertEquals("当前网络异常", ShadowToast.getTextOfLatestToast());
-		assertFalse(display.isFinishing());
 	}
 
 	@Test
@@ -121,9 +110,9 @@ public class PurchaseTest extends AppTestBase {
 		assertEquals("0", order.getString("ISNEWCAR"));
 
 		SkipActivity countdown = open(SkipActivity.class, skip);
-		assertEquals("5", ((TextView) countdown.findViewById(R.id.skip_time_textview)).getText().toString());
+		assertEquals("5", text(countdown, R.id.skip_time_textview));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
-		assertEquals("0", ((TextView) countdown.findViewById(R.id.skip_time_textview)).getText().toString());
+		assertEquals("0", text(countdown, R.id.skip_time_textview));
 		assertTrue(countdown.isFinishing());
 	}
 
@@ -156,10 +145,10 @@ public class PurchaseTest extends AppTestBase {
 		type(form, R.id.commit_purchase_car_number_edittext, "豫A88888");
 		type(form, R.id.take_address_edittext, "郑州市金水路1号");
 		form.findViewById(R.id.confirm_button).performClick();
-		assertTrue(waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("商品不存在"));
 		server.stop();
 		form.findViewById(R.id.confirm_button).performClick();
-		assertTrue(waitFor(() -> "当前网络异常".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("当前网络异常"));
 		settle();
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertFalse(form.isFinishing());

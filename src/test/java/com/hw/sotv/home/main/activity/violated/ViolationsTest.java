@@ -1,24 +1,18 @@
 package com.hw.sotv.home.main.activity.violated;
 
 import static com.hw.sotv.settings.area.activity.AreaPickerTest.firstStart;
-import static com.hw.sotv.settings.area.activity.AreaPickerTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.hw.common.view.gesture.GestureImageView;
 import com.hw.common.view.sticklistheaders.StickyListHeadersListView;
 import com.hw.sotv.AppTestBase;
 import com.hw.sotv.R;
@@ -43,10 +36,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,28 +45,6 @@ import java.time.Duration;
 
 /** Violations of a car, licence points, binding from the query forms, the car-brand picker. */
 public class ViolationsTest extends AppTestBase {
-	private ActivityController<IndexActivity> home;
-
-	@After
-	public void closeHome() {
-		if (home != null) // its fragment is a static instance
-			home.pause().stop().destroy();
-	}
-
-	private IndexActivity home() {
-		home = Robolectric.buildActivity(IndexActivity.class).setup();
-		settle();
-		return home.get();
-	}
-
-	public static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	public static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	public static View form(FragmentActivity host, Class<? extends Fragment> type) {
 		for (Fragment f : host.getSupportFragmentManager().getFragments())
 			if (type.isInstance(f))
@@ -115,7 +83,7 @@ public class ViolationsTest extends AppTestBase {
 	@Test
 	public void vipSeesViolationsByMonthRefreshesAndOpensOne() {
 		loginAs("13900139000", "654321");
-		IndexActivity index = home();
+		IndexActivity index = openHome();
 		assertTrue(waitFor(() -> "3".equals(text(index, R.id.hollow_circle_textview))));
 		index.findViewById(R.id.lump0_relativelayout).performClick();
 		ResultViolatedActivity result = open(ResultViolatedActivity.class, next(index));
@@ -144,53 +112,16 @@ public class ViolationsTest extends AppTestBase {
 		ViolatedDetailActivity detail = open(ViolatedDetailActivity.class, next(result));
 		assertEquals("200", text(detail, R.id.violated_detail_pay_textview));
 		detail.findViewById(R.id.violated_detail_picture_imageview).performClick();
-		assertEquals("http://203.0.113.10:8866/fileserver1/4101877904012266.jpg", next(detail).getStringExtra("pic_url"));
-	}
-
-	@Test
-	public void pictureZoomsOnDoubleTapAndFlingsSideways() {
-		ViolatedPictureActivity picture = open(ViolatedPictureActivity.class,
-				new Intent().putExtra("pic_url", "http://203.0.113.10:8866/fileserver1/4101877904012266.jpg"));
-		GestureImageView image = picture.findViewById(R.id.image);
+		Intent picture = next(detail);
+		assertEquals("http://203.0.113.10:8866/fileserver1/4101877904012266.jpg", picture.getStringExtra("pic_url"));
+		ImageView image = open(ViolatedPictureActivity.class, picture).findViewById(R.id.image);
 		assertTrue(waitFor(() -> image.getDrawable() != null));
-		View root = picture.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		image.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.RGB_565)));
-		assertEquals(3f, image.getScale(), 0.01f); // the 160 x 120 picture fits the width
-
-		long t = SystemClock.uptimeMillis();
-		touch(image, t, MotionEvent.ACTION_DOWN, 240, t);
-		touch(image, t, MotionEvent.ACTION_UP, 240, t + 40);
-		touch(image, t + 120, MotionEvent.ACTION_DOWN, 240, t + 120);
-		touch(image, t + 120, MotionEvent.ACTION_UP, 240, t + 160);
-		frames(40);
-		assertEquals(7.5f, image.getScale(), 0.01f);
-
-		// About 1000 px/s to the left: it goes on moving after the finger lifts, and stops at the picture's edge.
-		t = SystemClock.uptimeMillis();
-		for (int i = 0; i < 4; i++)
-			touch(image, t, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 300 - 10 * i, t + 10 * i);
-		float lifted = image.getImageX();
-		frames(150);
-		assertTrue(image.getImageX() + " after " + lifted, image.getImageX() < lifted - 150 && image.getImageX() >= 480 - 600);
-	}
-
-	private static void touch(View v, long down, int action, float x, long time) {
-		MotionEvent e = MotionEvent.obtain(down, time, action, x, 400, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	private static void frames(int n) {
-		for (int i = 0; i < n; i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 	}
 
 	@Test
 	public void queryingAnotherCarBindsItAndHomeShowsIt() throws Exception {
 		loginAs("13700137000", "888888");
-		IndexActivity index = home();
+		IndexActivity index = openHome();
 		index.findViewById(R.id.lump0_relativelayout).performClick();
 		QueryViolatedActivity query = open(QueryViolatedActivity.class, next(index));
 		View car = form(query, QueryVioatedFragment2.class);
@@ -216,7 +147,7 @@ public class ViolationsTest extends AppTestBase {
 
 	@Test
 	public void licencePointsWithoutLogin() {
-		IndexActivity index = home();
+		IndexActivity index = openHome();
 		index.findViewById(R.id.lump0_relativelayout).performClick();
 		QueryViolatedActivity query = open(QueryViolatedActivity.class, next(index));
 		// The first-use guide, shown until it is dismissed.

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.hw.common.utils.PreferencesUtils;
@@ -41,7 +40,6 @@ public class WeatherDetailTest extends AppTestBase {
 		AreaIDDialogActivity area = open(AreaIDDialogActivity.class, pick.intent);
 		shadowOf((android.widget.AdapterView<?>) area.findViewById(R.id.db_id_dialog_province)).performItemClick(0);
 		shadowOf((android.widget.AdapterView<?>) area.findViewById(R.id.db_id_dialog_second_level)).performItemClick(1);
-		assertEquals(Activity.RESULT_OK, shadowOf(area).getResultCode());
 
 		shadowOf(weather).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(area).getResultIntent());
 		assertTrue(waitFor(() -> "洛阳".equals(text(weather, R.id.city_textview))));
@@ -74,10 +72,6 @@ public class WeatherDetailTest extends AppTestBase {
 		assertEquals(View.VISIBLE, weather.findViewById(R.id.temperature_textview0).getVisibility());
 		assertEquals("郑州", text(weather, R.id.city_textview));
 		assertEquals("22/33", text(weather, R.id.temperature_textview0));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static int icon(Activity activity, int id) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.hw.common.constants.CacheBean;
 import com.hw.common.utils.PreferencesUtils;
@@ -15,29 +14,17 @@ import com.hw.sotv.AppTestBase;
 import com.hw.sotv.R;
 import com.hw.sotv.backend.BackendServer;
 import com.hw.sotv.base.IApplication;
-import com.hw.sotv.home.main.activity.index.IndexActivity;
 import com.hw.sotv.home.main.entity.NormalCarBindingInfoCacheEntity;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home screen of a logged-in user, from the backend replacement: avatar, bound car and its violations; an expired session. */
 public class IndexFragment2Test extends AppTestBase {
 	private static final String PHONE = "13800138000";
-	private ActivityController<IndexActivity> home;
-
-	@After
-	public void closeHome() {
-		if (home != null) {
-			home.pause().stop().destroy();
-		}
-	}
 
 	@Test
 	public void boundCarItsViolationsAndAvatarShow() throws Exception {
@@ -79,15 +66,5 @@ public class IndexFragment2Test extends AppTestBase {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.without_binding_info_relativelayout).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.had_binding_info_relativelayout).getVisibility());
 		assertEquals("", text(screen, R.id.car_plate_number_textview));
-	}
-
-	private Activity openHome() {
-		IndexActivity.indexFragment = new IndexFragment2(); // its one static fragment may sit in another test's home screen
-		home = Robolectric.buildActivity(IndexActivity.class).setup();
-		return home.get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
