@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.hw.common.view.gesture.GestureImageView;
 import com.hw.common.view.sticklistheaders.StickyListHeadersListView;
 import com.hw.sotv.AppTestBase;
 import com.hw.sotv.R;
@@ -116,6 +121,46 @@ public class ViolationsTest extends AppTestBase {
 		assertEquals("http://203.0.113.10:8866/fileserver1/4101877904012266.jpg", picture.getStringExtra("pic_url"));
 		ImageView image = open(ViolatedPictureActivity.class, picture).findViewById(R.id.image);
 		assertTrue(waitFor(() -> image.getDrawable() != null));
+	}
+
+	@Test
+	public void pictureZoomsOnDoubleTapAndFlingsSideways() {
+		ViolatedPictureActivity picture = open(ViolatedPictureActivity.class,
+				new Intent().putExtra("pic_url", "http://203.0.113.10:8866/fileserver1/4101877904012266.jpg"));
+		GestureImageView image = picture.findViewById(R.id.image);
+		assertTrue(waitFor(() -> image.getDrawable() != null));
+		View root = picture.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		image.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.RGB_565)));
+		assertEquals(3f, image.getScale(), 0.01f); // the 160 x 120 picture fits the width
+
+		long t = SystemClock.uptimeMillis();
+		touch(image, t, MotionEvent.ACTION_DOWN, 240, t);
+		touch(image, t, MotionEvent.ACTION_UP, 240, t + 40);
+		touch(image, t + 120, MotionEvent.ACTION_DOWN, 240, t + 120);
+		touch(image, t + 120, MotionEvent.ACTION_UP, 240, t + 160);
+		frames(40);
+		assertEquals(7.5f, image.getScale(), 0.01f);
+
+		// About 1000 px/s to the left: it goes on moving after the finger lifts, and stops at the picture's edge.
+		t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 4; i++)
+			touch(image, t, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 300 - 10 * i, t + 10 * i);
+		float lifted = image.getImageX();
+		frames(150);
+		assertTrue(image.getImageX() + " after " + lifted, image.getImageX() < lifted - 150 && image.getImageX() >= 480 - 600);
+	}
+
+	private static void touch(View v, long down, int action, float x, long time) {
+		MotionEvent e = MotionEvent.obtain(down, time, action, x, 400, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private static void frames(int n) {
+		for (int i = 0; i < n; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 	}
 
 	@Test
