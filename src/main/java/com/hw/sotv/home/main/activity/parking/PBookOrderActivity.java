@@ -2,6 +2,7 @@ package com.hw.sotv.home.main.activity.parking;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -212,6 +213,43 @@ public class PBookOrderActivity extends BaseActivity {
 	}
 
 	/**
+	 * 调用平台接口，返回应答（已打出日志）；网络异常时返回null
+	 */
+	static Map<String, Object> callService(Context context, String requestString) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("in0", requestString);
+		String tempsString = new WebServiceUtil().GetString("http://203.0.113.10:8080/csp/services/pics/hn12580webservice",
+				"http://service.server.wap.customization.csp.huawei.com", "execute", map);
+		if (WebServiceUtil.isExceptionGoingOn(context, tempsString)) {
+			return null;
+		}
+		Map<String, Object> mapObj = JsonUtils.getMapObj(tempsString);
+		LogUtils.print(1, mapObj.toString());
+		return mapObj;
+	}
+
+	/**
+	 * 提交车位预约订单(CARPARKBOOK)：成功时返回"获取信息成功"并把订单号放入orderNumber[0]，否则返回错误信息
+	 */
+	static String bookOrder(Context context, String requestString, String[] orderNumber) {
+		try {
+			Map<String, Object> mapObj = callService(context, requestString);
+			if (mapObj == null) {
+				return "当前网络异常";
+			}
+			Map<String, Object> mapResult = JsonUtils.getMapObj(mapObj.get("RESULT").toString());
+			if (!StringUtils.isEquals(mapResult.get("RESULT_CODE").toString(), "0")) {
+				return mapResult.get("RESULT_DESC").toString();
+			}
+			orderNumber[0] = JsonUtils.getMapObj(mapObj.get("ROOT").toString()).get("ORDERNUMBER").toString();
+			return "获取信息成功";
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "当前网络异常";
+		}
+	}
+
+	/**
 	 * 创建预约订单（未支付）
 	 */
 	private class BookOrderTask extends AsyncTask<Void, Void, String> {
@@ -248,32 +286,9 @@ public class PBookOrderActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = null;
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("in0", requestString);
-			String tempsString = new WebServiceUtil().GetString("http://203.0.113.10:8080/csp/services/pics/hn12580webservice",
-					"http://service.server.wap.customization.csp.huawei.com", "execute", map);
-			try {
-				if (!WebServiceUtil.isExceptionGoingOn(PBookOrderActivity.this, tempsString)) {
-					Map<String, Object> mapObj = JsonUtils.getMapObj(tempsString);
-					LogUtils.print(1, mapObj.toString());
-					Map<String, Object> mapResult = JsonUtils.getMapObj(mapObj.get("RESULT").toString());
-					String rs = mapResult.get("RESULT_CODE").toString();
-					String resultDesc = mapResult.get("RESULT_DESC").toString();
-					if (StringUtils.isEquals(rs, "0")) {
-						Map<String, Object> mapRoot = JsonUtils.getMapObj(mapObj.get("ROOT").toString());
-						ORDERNUMBER = mapRoot.get("ORDERNUMBER").toString();
-						result = "获取信息成功";
-					} else {
-						result = resultDesc;
-					}
-				} else {
-					result = "当前网络异常";
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				result = "当前网络异常";
-			}
+			String[] orderNumber = new String[1];
+			String result = bookOrder(PBookOrderActivity.this, requestString, orderNumber);
+			ORDERNUMBER = orderNumber[0];
 			return result;
 		}
 

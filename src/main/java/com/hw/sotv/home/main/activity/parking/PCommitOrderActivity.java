@@ -21,7 +21,6 @@ import com.hw.common.utils.StringUtils;
 import com.hw.common.utils.TimeUtils;
 import com.hw.common.utils.ToastUtils;
 import com.hw.common.view.widget.LoadingDialog;
-import com.hw.common.webservice.WebServiceUtil;
 import com.hw.sotv.R;
 import com.hw.sotv.base.BaseActivity;
 import com.hw.sotv.home.bean.EsbBean;
@@ -35,7 +34,6 @@ import com.unionpay.UPPayAssistEx;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -258,22 +256,6 @@ public class PCommitOrderActivity extends BaseActivity {
 		new PaymentTask().execute((Void) null);
 	}
 
-	/**
-	 * 调用平台接口，返回应答（已打出日志）；网络异常时返回null
-	 */
-	private Map<String, Object> callService(String requestString) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("in0", requestString);
-		String tempsString = new WebServiceUtil().GetString("http://203.0.113.10:8080/csp/services/pics/hn12580webservice",
-				"http://service.server.wap.customization.csp.huawei.com", "execute", map);
-		if (WebServiceUtil.isExceptionGoingOn(this, tempsString)) {
-			return null;
-		}
-		Map<String, Object> mapObj = JsonUtils.getMapObj(tempsString);
-		LogUtils.print(1, mapObj.toString());
-		return mapObj;
-	}
-
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
@@ -351,27 +333,9 @@ public class PCommitOrderActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = null;
-			try {
-				Map<String, Object> mapObj = callService(requestString);
-				if (mapObj != null) {
-					Map<String, Object> mapResult = JsonUtils.getMapObj(mapObj.get("RESULT").toString());
-					String rs = mapResult.get("RESULT_CODE").toString();
-					String resultDesc = mapResult.get("RESULT_DESC").toString();
-					if (StringUtils.isEquals(rs, "0")) {
-						Map<String, Object> mapRoot = JsonUtils.getMapObj(mapObj.get("ROOT").toString());
-						orderNumber = mapRoot.get("ORDERNUMBER").toString();
-						result = "获取信息成功";
-					} else {
-						result = resultDesc;
-					}
-				} else {
-					result = "当前网络异常";
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				result = "当前网络异常";
-			}
+			String[] number = new String[1];
+			String result = PBookOrderActivity.bookOrder(PCommitOrderActivity.this, requestString, number);
+			orderNumber = number[0];
 			return result;
 		}
 
@@ -429,7 +393,7 @@ public class PCommitOrderActivity extends BaseActivity {
 		protected String doInBackground(Void... params) {
 			String result = null;
 			try {
-				Map<String, Object> mapObj = callService(requestString);
+				Map<String, Object> mapObj = PBookOrderActivity.callService(PCommitOrderActivity.this, requestString);
 				if (mapObj != null) {
 					Map<String, Object> mapResult = JsonUtils.getMapObj(mapObj.get("RESULT").toString());
 					String rs = mapResult.get("RESULT_CODE").toString();
@@ -510,7 +474,7 @@ public class PCommitOrderActivity extends BaseActivity {
 		protected String doInBackground(Void... params) {
 			String result = null;
 			try {
-				Map<String, Object> mapObj = callService(requestString);
+				Map<String, Object> mapObj = PBookOrderActivity.callService(PCommitOrderActivity.this, requestString);
 				if (mapObj != null) {
 					Map<String, Object> mapResult = JsonUtils.getMapObj(mapObj.get("RESULT").toString());
 					String rs = mapResult.get("RESULT_CODE").toString();
