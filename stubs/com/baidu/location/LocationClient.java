@@ -1,7 +1,7 @@
 /* Stand-in for the Baidu location SDK's LocationClient: the device's position. start() reports one position,
  * on the main looper, to the listeners registered when it is delivered (none after stop()). The position comes
- * from the system properties sotv.location.lat and sotv.location.lng (degrees), read at each report; unset or
- * unreadable, it is the centre of Changsha (长沙市), which is also the city reported. */
+ * from the system properties sotv.location.lat and sotv.location.lng (degrees), and the city from sotv.location.city,
+ * read at each report; unset or unreadable, they are the centre of Changsha and 长沙市. */
 package com.baidu.location;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ public final class LocationClient {
 
 	public static final String PROPERTY_LATITUDE = "sotv.location.lat";
 	public static final String PROPERTY_LONGITUDE = "sotv.location.lng";
+	public static final String PROPERTY_CITY = "sotv.location.city";
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -49,7 +50,7 @@ public final class LocationClient {
 				BDLocation location = new BDLocation();
 				location.setLatitude(readDegrees(PROPERTY_LATITUDE, 28.1960));
 				location.setLongitude(readDegrees(PROPERTY_LONGITUDE, 112.9770));
-				location.setCity("长沙市");
+				location.setCity(System.getProperty(PROPERTY_CITY, "长沙市"));
 				location.setRadius(30f);
 				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 					listener.onReceiveLocation(location);

@@ -198,6 +198,8 @@ public class BackendServer {
 		}
 		for (Object o : (JSONArray) read("orders.json"))
 			orders.add((JSONObject) o);
+		for (Object o : (JSONArray) read("messages.json"))
+			messages.add((JSONObject) o);
 	}
 
 	private static Object read(String name) {

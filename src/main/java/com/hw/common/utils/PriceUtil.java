@@ -22,6 +22,8 @@ public class PriceUtil {
 			String BOOKINGENDTIME) {
 		System.out.println("停车开始时间：" + BOOKINGSTARTTIME + "   停车结束时间：" + BOOKINGENDTIME);
 		TOTALCOUNT = "0";
+		resultMap = null;
+		rootMap = null;
 		// 结束日期必须大于开始日期
 		if (context.getClass().getName().equals("com.hw.sotv.home.main.activity.parking.PCommitOrderActivity")) {
 			if (!validatorTime(context, BOOKINGSTARTTIME, BOOKINGENDTIME)) {
@@ -121,7 +123,7 @@ public class PriceUtil {
 			}
 			try {
 				if (WebServiceUtil.isExceptionGoingOn(mContext, tempsString)) {
-					return "获取信息成功";
+					return "当前网络异常";
 				}
 				map = JsonUtils.getMapObj(tempsString);
 				LogUtils.print(LogUtils.TYPE_CONSOLE, map.toString());

@@ -127,8 +127,10 @@ public class UpgradeUtil {
 						UPDATEFLAG = rootMap.get("UPDATEFLAG").toString();
 					}
 					LogUtils.print(1, tempsMap.toString());
+					message = "获取信息成功";
+				} else {
+					message = "当前网络异常";
 				}
-				message = "获取信息成功";
 			} catch (Exception e) {
 				e.printStackTrace();
 				message = "当前网络异常";  //网络异常

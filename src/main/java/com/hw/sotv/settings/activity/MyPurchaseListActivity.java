@@ -322,7 +322,6 @@ public class MyPurchaseListActivity extends BaseBackActivity implements
 		String state = listData.get(position - 1).get("PAYSTATE").toString();
 		String BOOKINGSTARTTIME = "";
 		String BOOKINGENDTIME = "";
-		// The fee passed on is always "0"; no fee is read from the order.
 		String BOOKINGFEE = "0";
 		if (state.equals("0")) {
 			// 未支付
@@ -360,6 +359,9 @@ public class MyPurchaseListActivity extends BaseBackActivity implements
 			if (listData.get(position - 1).get("APPOINTENDTIME") != null) {
 				BOOKINGENDTIME = listData.get(position - 1)
 						.get("APPOINTENDTIME").toString();
+			}
+			if (listData.get(position - 1).get("PAYFEE") != null) {
+				BOOKINGFEE = listData.get(position - 1).get("PAYFEE").toString();
 			}
 			mIntent.putExtra("BOOKINGSTARTTIME", BOOKINGSTARTTIME);
 			mIntent.putExtra("BOOKINGENDTIME", BOOKINGENDTIME);

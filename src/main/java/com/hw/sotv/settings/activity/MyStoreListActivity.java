@@ -495,7 +495,7 @@ public class MyStoreListActivity extends BaseBackActivity implements
 				ToastUtils.showShortToast(MyStoreListActivity.this, result);
 			} else {
 				loadingDialog.setMessage("正在加载数据");
-				if (mStoreList != null && mStoreList.size() > 0) {
+				if (mStoreList != null) {
 					myStoreListAdapter = new MyStoreListAdapter(
 							MyStoreListActivity.this, mStoreList,
 							my_store_list_listview, options);

@@ -516,8 +516,10 @@ public class PersonalCenterActivity2 extends BaseBackActivity {
 						return resultDesc;
 					}
 					LogUtils.print(1, map.toString());
+					resultText = "获取信息成功";
+				} else {
+					resultText = "当前网络异常";
 				}
-				resultText = "获取信息成功";
 			} catch (Exception e) {
 				e.printStackTrace();
 				resultText = "当前网络异常";

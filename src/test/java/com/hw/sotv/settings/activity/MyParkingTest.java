@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,23 +40,32 @@ public class MyParkingTest extends AppTestBase {
 	@Test
 	public void storedCarParksOpenAndDelete() {
 		loginAs("13800138000", "123456");
+		server.user("13800138000").favourites.add("P002");
 		MyStoreListActivity stores = open(MyStoreListActivity.class);
 		ListView list = (ListView) stores.findViewById(R.id.my_purchase_list_listview);
-		assertTrue(waitFor(() -> rows(list) == 1));
+		assertTrue(waitFor(() -> rows(list) == 2));
 		assertEquals("坡子街地下停车场", row(list, 0, R.id.item_name_textview));
-
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		assertTrue(waitFor(() -> shadowOf(stores).peekNextStartedActivityForResult() != null));
-		ShadowActivity.IntentForResult opened = shadowOf(stores).getNextStartedActivityForResult();
-		assertEquals(56, opened.requestCode);
-		assertEquals(ParkingDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
-		assertEquals("P001", ((Map<?, ?>) opened.intent.getSerializableExtra("PARKING_DETAIL")).get("INFOID"));
 
 		list.getChildAt(1).performLongClick();
 		ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		assertTrue(toast("删除成功"));
-		assertTrue(server.user("13800138000").favourites.isEmpty());
+		assertEquals("[P002]", server.user("13800138000").favourites.toString());
+		assertEquals("P002", PreferencesUtils.getString(app, "STORE_INFOID_LIST"));
+
+		// the last one is removed on its detail page: back on the list, it is empty
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertTrue(waitFor(() -> shadowOf(stores).peekNextStartedActivityForResult() != null));
+		ShadowActivity.IntentForResult opened = shadowOf(stores).getNextStartedActivityForResult();
+		assertEquals(56, opened.requestCode);
+		assertEquals(ParkingDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
+		assertEquals("P002", ((Map<?, ?>) opened.intent.getSerializableExtra("PARKING_DETAIL")).get("INFOID"));
+		ParkingDetailActivity detail = open(ParkingDetailActivity.class, opened.intent);
+		((CheckBox) detail.findViewById(R.id.store_checkbox1)).setChecked(false);
+		assertTrue(toast("取消收藏成功"));
+		detail.onBackPressed();
+		shadowOf(stores).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertTrue(waitFor(() -> rows(list) == 0));
 		assertEquals("", PreferencesUtils.getString(app, "STORE_INFOID_LIST"));
 	}
 
@@ -122,6 +132,9 @@ public class MyParkingTest extends AppTestBase {
 		assertTrue(waitFor(() -> rows(list) == 10));
 		assertEquals("平和堂五一店停车场", row(list, 0, R.id.item_name_textview));
 		assertEquals("已支付", row(list, 0, R.id.item_state_textview));
+		// the paid order's voucher shows the fee it was paid with
+		list.performItemClick(null, 1, 1);
+		assertEquals("10.00", next(orders).getStringExtra("BOOKINGFEE"));
 	}
 
 	@Test

@@ -92,9 +92,17 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void updateCheckDownloadsTheNewVersion() {
+	public void updateCheckDownloadsTheNewVersion() throws IOException {
 		server.version.put("NEWVERSIONCODE", "1.1");
 		SettingActivity settings = openSettings();
+		// out of reach: the network message, and no version dialog
+		android.app.Dialog shown = ShadowDialog.getLatestDialog();
+		unreachable(() -> {
+			settings.findViewById(R.id.setting_table_row4).performClick();
+			assertTrue(toast("当前网络异常"));
+			settle();
+		});
+		assertEquals(shown, ShadowDialog.getLatestDialog());
 		settings.findViewById(R.id.setting_table_row4).performClick();
 		tapDialogButton1();
 		Intent intent = next(settings);
@@ -202,9 +210,15 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void avatarChangeWithExpiredSessionKeepsTheOldAvatar() {
+	public void avatarChangeWithExpiredSessionKeepsTheOldAvatar() throws IOException {
 		PersonalCenterActivity2 centre = openCentre("13900139000", "654321");
 		String old = server.user("13900139000").pics;
+		assertEquals(old, PreferencesUtils.getString(app, "PICS"));
+		unreachable(() -> {
+			pickAvatar(centre);
+			assertTrue(toast("当前网络异常"));
+			settle();
+		});
 		assertEquals(old, PreferencesUtils.getString(app, "PICS"));
 		server.sessions.values().forEach(s -> s.lastUsed = 0);
 		pickAvatar(centre);

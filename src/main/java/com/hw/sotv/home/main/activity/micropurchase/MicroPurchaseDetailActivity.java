@@ -98,7 +98,7 @@ public class MicroPurchaseDetailActivity extends BaseBackActivity {
 		Bundle bundle = this.getIntent().getBundleExtra(
 				"FROM_PRODUCT_DISPLAY_ACTIVITY");
 		if (bundle != null) {
-			isFromAd = true;
+			isFromAd = bundle.containsKey("ADVERTID");
 			EXTENDID = bundle.getString("EXTENDID", "");
 			ADVERTID = bundle.getString("ADVERTID", "");
 			INFOTYPE = bundle.getInt("WHAT", -1);

@@ -58,18 +58,26 @@ public class PurchaseTest extends AppTestBase {
 
 	@Test
 	public void categoryListsProductsThatOpenTheirDetail() {
-		ProductDisplayActivity display = openCategory(2);
-		assertEquals("自驾游", text(display, R.id.title_textview));
-		assertEquals("云台山两日自驾游，含门票与酒店住宿", text(display, R.id.vip_purchase_textview));
-		assertEquals("清明上河园日夜场联票", text(display, R.id.normal_purchase_textview_b));
+		ProductDisplayActivity display = openCategory(3);
+		assertEquals("精品团购", text(display, R.id.title_textview));
+		assertEquals("全车精洗仅需29元，VIP会员专享", text(display, R.id.vip_purchase_textview));
+		assertEquals("四轮定位仅需58元", text(display, R.id.normal_purchase_textview_b));
 		display.findViewById(R.id.child_relativelayout_a).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(display).getNextStartedActivityForResult();
 		assertEquals(27, started.requestCode);
 		Intent detail = started.intent;
 		assertEquals(MicroPurchaseDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(2, detail.getBundleExtra("FROM_PRODUCT_DISPLAY_ACTIVITY").getInt("WHAT"));
+		assertEquals(3, detail.getBundleExtra("FROM_PRODUCT_DISPLAY_ACTIVITY").getInt("WHAT"));
 		MicroPurchaseDetailActivity product = open(MicroPurchaseDetailActivity.class, detail);
-		assertTrue(waitFor(() -> "嵩山少林寺一日自驾游".equals(text(product, R.id.purchase_detail_title_textview))));
+		assertTrue(waitFor(() -> "小保养套餐团购".equals(text(product, R.id.purchase_detail_title_textview))));
+		// not a VIP product: a normal member buys it on the group-buy form
+		assertEquals(View.INVISIBLE, product.findViewById(R.id.vip_signet_imageview).getVisibility());
+		loginAs("13800138000", "123456");
+		product.findViewById(R.id.confirm_button).performClick();
+		Intent order = next(product);
+		assertEquals(CommitPurchaseOrderActivity2.class.getName(), order.getComponent().getClassName());
+		CommitPurchaseOrderActivity2 form = open(CommitPurchaseOrderActivity2.class, order);
+		assertEquals(View.VISIBLE, form.findViewById(R.id.commit_driving_scrollview).getVisibility());
 	}
 
 	@Test

@@ -245,11 +245,19 @@ public class ViolationsTest extends AppTestBase {
 		ResultViolatedActivity result = open(ResultViolatedActivity.class, new Intent().putExtra("WHICH_SHOW", car));
 		assertTrue(waitFor(() -> "未查询到该车辆信息".equals(toast())));
 		assertEquals("0", text(result, R.id.violated_count_textview2));
+		// nor a licence
+		QueryViolatedActivity query = open(QueryViolatedActivity.class, show(-1));
+		query.findViewById(R.id.query_credits_radio_button).performClick();
+		fillLicence(form(query, QueryCreditsFragment2.class), "王强", "410100999999", "410105199901019999");
+		open(ResultViolatedActivity.class, next(query));
+		assertTrue(waitFor(() -> "未查询到该驾驶证信息".equals(toast())));
 
-		loginAs("13700137000", "888888"); // then the session expires
-		for (BackendServer.Session session : server.sessions.values())
-			session.lastUsed -= server.sessionTtlMillis + 1000;
+		loginAs("13700137000", "888888");
 		BindingViolatedActivity bind = open(BindingViolatedActivity.class, show(1));
+		fillLicence(form(bind, QueryCreditsFragment2.class), "王强", "410100999999", "410105199901019999");
+		assertTrue(waitFor(() -> "未查询到该驾驶证信息".equals(toast())));
+		for (BackendServer.Session session : server.sessions.values()) // then the session expires
+			session.lastUsed -= server.sessionTtlMillis + 1000;
 		fillLicence(form(bind, QueryCreditsFragment2.class), "张伟", "410100123456", "410105198801011234");
 		assertTrue(waitFor(() -> "用户未登陆".equals(toast())));
 		assertFalse(bind.isFinishing());

@@ -30,18 +30,11 @@ public class WeatherDetailTest extends AppTestBase {
 	public void chosenCityShowsItsSixDayForecast() throws Exception {
 		// The province and city tables as the welcome screen loads them.
 		DbUtils db = DbUtils.create(app, IApplication.DB_NAME);
-		db.save(province("10118", "河南"));
-		db.saveAll(Arrays.asList(city("101180101", "郑州"), city("101180901", "洛阳")));
+		db.saveAll(Arrays.asList(province("10118", "河南"), province("10128", "广东")));
+		db.saveAll(Arrays.asList(city("101180101", "郑州", "10118"), city("101180901", "洛阳", "10118"), city("101280601", "深圳", "10128")));
 
 		WeatherDetailActivity weather = open(WeatherDetailActivity.class);
-		weather.findViewById(R.id.change_city_button).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(weather).getNextStartedActivityForResult();
-		assertEquals(29, pick.requestCode);
-		AreaIDDialogActivity area = open(AreaIDDialogActivity.class, pick.intent);
-		shadowOf((android.widget.AdapterView<?>) area.findViewById(R.id.db_id_dialog_province)).performItemClick(0);
-		shadowOf((android.widget.AdapterView<?>) area.findViewById(R.id.db_id_dialog_second_level)).performItemClick(1);
-
-		shadowOf(weather).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(area).getResultIntent());
+		choose(weather, 0, 1);
 		assertTrue(waitFor(() -> "洛阳".equals(text(weather, R.id.city_textview))));
 		assertEquals("不宜洗车", text(weather, R.id.wash_car_suggestion_textview));
 		assertEquals("湿度 78%", text(weather, R.id.humidity_textview));
@@ -53,6 +46,22 @@ public class WeatherDetailTest extends AppTestBase {
 		assertEquals(R.drawable.weather_xiaoyu, icon(weather, R.id.weather_ic_imageview2));
 		assertEquals(View.VISIBLE, weather.findViewById(R.id.temperature_textview0).getVisibility());
 		assertEquals("101180901", PreferencesUtils.getString(app, "WEATHER_CACHE_ID"));
+
+		choose(weather, 1, 0);
+		assertTrue(waitFor(() -> "深圳".equals(text(weather, R.id.city_textview))));
+		assertEquals("27/32", text(weather, R.id.temperature_textview0));
+		assertEquals(R.drawable.weather_leizhenyu, icon(weather, R.id.weather_ic_imageview1));
+	}
+
+	/** 切换城市, then a province and a city in the picker, as a user taps them. */
+	private static void choose(WeatherDetailActivity weather, int province, int city) {
+		weather.findViewById(R.id.change_city_button).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(weather).getNextStartedActivityForResult();
+		assertEquals(29, pick.requestCode);
+		AreaIDDialogActivity area = open(AreaIDDialogActivity.class, pick.intent);
+		shadowOf((android.widget.AdapterView<?>) area.findViewById(R.id.db_id_dialog_province)).performItemClick(province);
+		shadowOf((android.widget.AdapterView<?>) area.findViewById(R.id.db_id_dialog_second_level)).performItemClick(city);
+		shadowOf(weather).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(area).getResultIntent());
 	}
 
 	@Test
@@ -64,7 +73,7 @@ public class WeatherDetailTest extends AppTestBase {
 
 		// A city the weather service has no data for.
 		Bundle result = new Bundle();
-		result.putString("city_num", "101180301");
+		result.putString("city_num", "101230101");
 		weather.findViewById(R.id.change_city_button).performClick();
 		shadowOf(weather).receiveResult(shadowOf(weather).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("RESULT", result));
@@ -85,11 +94,11 @@ public class WeatherDetailTest extends AppTestBase {
 		return p;
 	}
 
-	private static CityEntity city(String num, String name) {
+	private static CityEntity city(String num, String name, String province) {
 		CityEntity c = new CityEntity();
 		c.setCity_num(num);
 		c.setName(name);
-		c.setProvince_id("10118");
+		c.setProvince_id(province);
 		return c;
 	}
 }
