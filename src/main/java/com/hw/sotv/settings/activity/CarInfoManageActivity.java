@@ -84,6 +84,9 @@ public class CarInfoManageActivity extends BaseBackActivity {
             if (CacheBean.getInstance(application).getIsVipsString().equals("1")) {
                 vipCarBindingInfoCacheEntity = dbUtils.findFirst(Selector.from(VipCarBindingInfoCacheEntity.class).where("phonenumber", "=",
                         CacheBean.getInstance(application).getPhoneNumString()));
+                if (vipCarBindingInfoCacheEntity == null) {
+                    return;
+                }
                 carRegionNumString = vipCarBindingInfoCacheEntity.getVehicleno();
 
                 if (!StringUtils.isBlank(vipCarBindingInfoCacheEntity.getVehicleframeno())) {
@@ -224,6 +227,9 @@ public class CarInfoManageActivity extends BaseBackActivity {
      * 要缩放的字符串
      */
     public SpannableString getFormatStr(String str) {
+        if (StringUtils.isBlank(str)) {
+            return new SpannableString("");
+        }
         SpannableString value = new SpannableString(str);
 
         value.setSpan(new AbsoluteSizeSpan(48), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -507,6 +507,7 @@ public class LeaveMessageActivity extends BaseBackActivity implements XListView.
                     if (!StringUtils.isEquals(resultCode, "0")) {
                         return s;
                     }
+                    listNet = null;
                     if (map.get("ROOT") != null) {
                         Map<String, Object> rootMap = JsonUtils.getMapObj(map.get("ROOT").toString());
                         listNet = JsonUtils.getListMap(rootMap.get("MESSAGES").toString());

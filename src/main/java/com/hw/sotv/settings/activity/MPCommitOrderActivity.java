@@ -325,6 +325,7 @@ public class MPCommitOrderActivity extends BaseActivity {
 		private String	CLIENT_IP;
 		private String	AMOUNT;
 		private String	CURRENCY;  //"cny";
+		private boolean failed;  //服务端返回错误，result为错误描述
 		
 
 		//Json obj
@@ -415,6 +416,7 @@ public class MPCommitOrderActivity extends BaseActivity {
 					}
 					else {
 						result = resultDesc;
+						failed = true;
 					}
 				}
 				else {
@@ -436,7 +438,7 @@ public class MPCommitOrderActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			confirm_button.setEnabled(true);  //设置按钮有效
 			
-			if (StringUtils.isBlank(result) || result.equals("当前网络异常")||result.equals("订单信息不合法")) {  //null
+			if (failed || StringUtils.isBlank(result) || result.equals("当前网络异常")||result.equals("订单信息不合法")) {  //null
 				ToastUtils.showShortToast(context, result);
 				return;
 			}							
@@ -536,7 +538,7 @@ public class MPCommitOrderActivity extends BaseActivity {
 					}
 				}
 				else {
-					result = "获取信息成功";
+					result = "当前网络异常";
 				}
 			}
 			catch (Exception e) {

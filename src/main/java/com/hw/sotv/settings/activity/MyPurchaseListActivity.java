@@ -230,10 +230,10 @@ public class MyPurchaseListActivity extends BaseBackActivity implements
 					} else {
 						return message;
 					}
+					// Only a non-zero RESULT_CODE returns its RESULT_DESC; every other path that does
+					// not throw reports the success text checked in onPostExecute.
+					message =  "获取信息成功";
 				}
-				// Only a non-zero RESULT_CODE returns its RESULT_DESC; every other path that does
-				// not throw reports the success text checked in onPostExecute.
-				message =  "获取信息成功";
 			} catch (Exception e) {
 				e.printStackTrace();
 				loadingDialog.cancel();
@@ -295,6 +295,8 @@ public class MyPurchaseListActivity extends BaseBackActivity implements
 			String order_number = listData.get(0).get("ORDERNUMBER").toString();
 			new GetOrderListTask(order_number, "1", type)
 					.execute(new Void[] { null });
+		} else {
+			orders_listview.stopRefresh();
 		}
 	}
 
@@ -308,6 +310,8 @@ public class MyPurchaseListActivity extends BaseBackActivity implements
 					.get("ORDERNUMBER").toString();
 			new GetOrderListTask(order_number, "-1", type)
 					.execute(new Void[] { null });
+		} else {
+			orders_listview.stopLoadMore();
 		}
 	}
 

@@ -354,6 +354,8 @@ public class MyStoreListActivity extends BaseBackActivity implements
 								.toString());
 					}
 					LogUtils.print(1, map.toString());
+				} else {
+					return "当前网络异常";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -367,6 +369,7 @@ public class MyStoreListActivity extends BaseBackActivity implements
 			if (!StringUtils.isEquals(result, "获取信息成功")) {
 				loadingDialog.setMessage("加载失败！");
 				ToastUtils.showShortToast(MyStoreListActivity.this, result);
+				loadingDialog.cancel();
 			} else {
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
@@ -513,8 +516,9 @@ public class MyStoreListActivity extends BaseBackActivity implements
 			if (sBuilder.length() > 1) {
 				sBuilder.deleteCharAt(sBuilder.length() - 1);
 			}
-			PreferencesUtils.putString(MyStoreListActivity.this,
-					"STORE_INFOID_LIST", sBuilder.toString());
+			if (mStoreList != null)
+				PreferencesUtils.putString(MyStoreListActivity.this,
+						"STORE_INFOID_LIST", sBuilder.toString());
 			loadingDialog.cancel();
 		}
 	}

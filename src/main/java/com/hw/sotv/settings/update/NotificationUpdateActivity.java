@@ -108,8 +108,11 @@ public class NotificationUpdateActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.update_cancel:
 			if (StringUtils.isEquals(UPDATEFLAG, "1")) {
-				binder.cancel();
-				binder.cancelNotification();
+				// binder is null while the download service has not connected.
+				if (binder != null) {
+					binder.cancel();
+					binder.cancelNotification();
+				}
 				setResult(Activity.RESULT_OK);
 				this.finish();
 			} else {

@@ -80,6 +80,18 @@ public class CarAndLicenceInfoTest extends AppTestBase {
 	}
 
 	@Test
+	public void vipCarInfoOpensWithoutAPlate() {
+		loginAs("13900139000", "654321");
+		// the home screen has not yet kept the VIP's binding
+		assertEquals("", text(open(CarInfoManageActivity.class), R.id.drive_licence_textview));
+		server.user("13900139000").car.put("VEHICLENO", "");
+		openHome();
+		CarInfoManageActivity info = open(CarInfoManageActivity.class);
+		assertEquals("", text(info, R.id.drive_licence_textview));
+		assertEquals("7851", text(info, R.id.back_four_code_textview));
+	}
+
+	@Test
 	public void vipCallsToChangeTheBinding() {
 		IndexActivity index = home("13900139000", "654321");
 		assertTrue(waitFor(() -> "豫A88888".equals(text(index, R.id.car_plate_number_textview))));

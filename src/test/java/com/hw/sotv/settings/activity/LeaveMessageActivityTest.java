@@ -96,6 +96,14 @@ public class LeaveMessageActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNameShorterThanFourCharactersShowsWhole() {
+		server.messages.get(1).put("USERNAME", "客服");
+		loginAs("13900139000", "654321");
+		LeaveMessageActivity screen = open(LeaveMessageActivity.class);
+		assertEquals("客服: 您好，未支付的预约订单过期后自动失效，无需取消。", row(screen, 1));
+	}
+
+	@Test
 	public void expressionPanelPutsExpressionsIntoTheText() {
 		loginAs(PHONE, "123456");
 		LeaveMessageActivity screen = open(LeaveMessageActivity.class);

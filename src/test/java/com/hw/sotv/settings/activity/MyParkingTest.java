@@ -1,10 +1,14 @@
 package com.hw.sotv.settings.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -38,7 +44,7 @@ public class MyParkingTest extends AppTestBase {
 	}
 
 	@Test
-	public void storedCarParksOpenAndDelete() {
+	public void storedCarParksOpenAndDelete() throws IOException {
 		loginAs("13800138000", "123456");
 		server.user("13800138000").favourites.add("P002");
 		MyStoreListActivity stores = open(MyStoreListActivity.class);
@@ -52,6 +58,16 @@ public class MyParkingTest extends AppTestBase {
 		assertTrue(toast("删除成功"));
 		assertEquals("[P002]", server.user("13800138000").favourites.toString());
 		assertEquals("P002", PreferencesUtils.getString(app, "STORE_INFOID_LIST"));
+
+		// out of reach, the lot's detail does not open: the network message, and the loading dialog goes
+		unreachable(() -> {
+			list.performItemClick(list.getChildAt(1), 1, 1);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			settle();
+			assertEquals("当前网络异常", ShadowToast.getTextOfLatestToast());
+			assertFalse(loading.isShowing());
+		});
+		assertNull(shadowOf(stores).getNextStartedActivityForResult());
 
 		// the last one is removed on its detail page: back on the list, it is empty
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -70,7 +86,7 @@ public class MyParkingTest extends AppTestBase {
 	}
 
 	@Test
-	public void myOrdersPagedAndUnpaidOrderPaid() {
+	public void myOrdersPagedAndUnpaidOrderPaid() throws IOException {
 		loginAs("13800138000", "123456");
 		JSONObject paid = server.orders.get(0);
 		for (int i = 0; i < 10; i++) {
@@ -94,8 +110,15 @@ public class MyParkingTest extends AppTestBase {
 		assertTrue(waitFor(() -> rows(list) == 10));
 		assertEquals("未支付", row(list, 0, R.id.item_state_textview));
 		assertEquals("已支付", row(list, 1, R.id.item_state_textview));
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
 		assertTrue(waitFor(() -> rows(list) == 13));
+		// a failed load adds no rows
+		unreachable(() -> {
+			footer.performClick();
+			assertTrue(toast("加载失败！"));
+		});
+		assertEquals(13, rows(list));
 
 		orders.findViewById(R.id.order_more_button).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item2_linearlayout).performClick();
@@ -114,6 +137,12 @@ public class MyParkingTest extends AppTestBase {
 		assertEquals("提交订单超时，请重新提交", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.charges.isEmpty());
 		end.setText(shown);
+		// the backend refuses the charge: its reason is shown, and no payment starts
+		server.sessionTtlMillis = 0;
+		commit.findViewById(R.id.confirm_button).performClick();
+		assertTrue(toast("用户未登陆"));
+		assertNull(shadowOf(commit).getNextStartedActivity());
+		server.sessionTtlMillis = 24L * 3600 * 1000;
 		commit.findViewById(R.id.confirm_button).performClick();
 		pay(commit);
 		assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
@@ -121,6 +150,14 @@ public class MyParkingTest extends AppTestBase {
 		assertEquals(1000, server.charges.get(0).getIntValue("amount"));
 
 		WXPayEntryActivity.testResult = "success";
+		// paid, but the platform cannot be told: the submission fails
+		commit.findViewById(R.id.confirm_button).performClick();
+		assertTrue(waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null));
+		unreachable(() -> {
+			pay(commit);
+			assertTrue(toast("提交失败"));
+		});
+		assertEquals("0", mine.getString("PAYSTATE"));
 		commit.findViewById(R.id.confirm_button).performClick();
 		pay(commit);
 		assertTrue(toast("提交成功"));
@@ -135,6 +172,16 @@ public class MyParkingTest extends AppTestBase {
 		// the paid order's voucher shows the fee it was paid with
 		list.performItemClick(null, 1, 1);
 		assertEquals("10.00", next(orders).getStringExtra("BOOKINGFEE"));
+	}
+
+	@Test
+	public void loadingMoreOfNoOrdersStops() {
+		loginAs("13700137000", "888888");
+		ListView list = (ListView) open(MyPurchaseListActivity.class).findViewById(R.id.my_purchase_list_listview);
+		assertEquals(0, rows(list));
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progress).getVisibility());
 	}
 
 	@Test

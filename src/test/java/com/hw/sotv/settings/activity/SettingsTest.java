@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -116,6 +117,18 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(new File(FileUtils.getSavePath(app, "/sotv/update/") + "sotv.apk").length() > 256 * 1024);
 		Intent install = next(update);
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void forcedUpdateExitsBeforeTheDownloadConnects() {
+		Bundle forced = new Bundle();
+		forced.putString("UPDATEFLAG", "1");
+		CacheBean.getInstance(app).setDownload(false);
+		NotificationUpdateActivity update = open(NotificationUpdateActivity.class,
+				new Intent(app, NotificationUpdateActivity.class).putExtra("FROM_PERSONAL_CENTER_ACTIVITY", forced));
+		update.findViewById(R.id.update_cancel).performClick();
+		assertTrue(update.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
 	}
 
 	@Test

@@ -236,6 +236,8 @@ public class AreaIDDialogActivity extends BaseBackActivity implements
 
 				cityAdapter = new CityAdapter(this, listItemCity);
 				db_id_dialog_second_level.setAdapter(cityAdapter);
+				db_id_dialog_second_level.setEnabled(true);
+				db_id_keyword_edittext.setText("");
 
 				db_id_dialog_second_level.setVisibility(View.VISIBLE);
 				db_id_dialog_province_layout.setVisibility(View.GONE);

@@ -130,9 +130,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			recViewHolder.time.setText(formatTime(getItem(position).getLeave_message_date()));
 			String user_name = getItem(position).getUser_name();
 			// Shows only the last four characters, e.g. "abcdefg" becomes "defg". A name shorter
-			// than four characters throws StringIndexOutOfBoundsException, which is not caught
+			// than four characters is shown whole
 			// here.
-			String substring = user_name.substring((user_name.length() - 4));
+			String substring = user_name.substring(Math.max(0, user_name.length() - 4));
 			recViewHolder.tv_name.setText(substring);
 			try {
 				SpannableString spannableString = ExpressionUtil.getExpressionString(context,
@@ -147,7 +147,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					options);
 			sendViewHolder.time.setText(formatTime(getItem(position).getLeave_message_date()));
 			String user_name2 = getItem(position).getUser_name();
-			String substring2 = user_name2.substring((user_name2.length() - 4));
+			String substring2 = user_name2.substring(Math.max(0, user_name2.length() - 4));
 			sendViewHolder.tv_name.setText(substring2);
 			try {
 				SpannableString spannableString = ExpressionUtil.getExpressionString(context,

@@ -62,6 +62,7 @@ public class AreaPickerTest extends AppTestBase {
 		assertFalse(cities.isEnabled());
 		keyword.setText("洛");
 		assertTrue(cities.isEnabled());
+		keyword.setText("苏州");
 
 		// Back goes from the cities to the provinces.
 		area.findViewById(R.id.back_button).performClick();
@@ -69,7 +70,10 @@ public class AreaPickerTest extends AppTestBase {
 		assertEquals(View.GONE, area.findViewById(R.id.db_id_settings_panel).getVisibility());
 		assertFalse(area.isFinishing());
 
+		// A province tapped again starts with all its cities, and no keyword from the last search.
 		shadowOf(provinces).performItemClick(6);
+		assertTrue(cities.isEnabled());
+		assertEquals("", keyword.getText().toString());
 		shadowOf(cities).performItemClick(9);
 		assertEquals(Activity.RESULT_OK, shadowOf(area).getResultCode());
 		Bundle picked = shadowOf(area).getResultIntent().getBundleExtra("RESULT");
