@@ -4,7 +4,8 @@ package com.baidu.navisdk;
 public class BNaviPoint {
 
 	public enum CoordinateType {
-		BD09_MC
+		BD09_MC,
+		BD09_LL
 	}
 
 	private final double longitude;

@@ -154,6 +154,7 @@ public class BigDataListActivity extends BigDataListBaseActivity {
 		// 后台运行的子线程
 		protected String doInBackground(Void... params) {
 			String tempsString = null;
+			listNet = null;
 			Map<String, String> inMap = new HashMap<String, String>();
 			inMap.put("in0", requestString);
 
@@ -202,6 +203,8 @@ public class BigDataListActivity extends BigDataListBaseActivity {
 		protected void onPostExecute(String result) {
 			if (!StringUtils.isEquals(result, "获取信息成功")) {
 				loadingDialog.setMessage("加载失败！");
+				// The page that failed is asked for again by the next load-more.
+				BigDataListActivity.this.pageNo = pageNo - 1;
 				ToastUtils.showShortToast(BigDataListActivity.this, result);
 			} else {
 				loadingDialog.setMessage("加载成功！");

@@ -66,7 +66,7 @@ public class BigDataMainActivity extends BaseBackActivity implements
 	@ViewInject(R.id.traffic_view)
 	private View traffic_view;
 
-	@ViewInject(R.id.traffic_view)
+	@ViewInject(R.id.carlife_view)
 	private View carlife_view;
 
 	@ViewInject(R.id.thisweek_data_textview)
@@ -923,6 +923,8 @@ public class BigDataMainActivity extends BaseBackActivity implements
 					imagePagerAdapter = new ImagePagerAdapter(
 							BigDataMainActivity.this, imageIdList, options)
 							.setInfiniteLoop(true);
+					// The adapter is set first: the pager ignores a current item set before it has one.
+					advertisement_viewpager.setAdapter(imagePagerAdapter);
 					// Each ad stays 6000 ms; the scroll animation runs at three times its normal
 					// duration.
 					advertisement_viewpager.setInterval(6000);
@@ -940,8 +942,6 @@ public class BigDataMainActivity extends BaseBackActivity implements
 									/ 2
 									% ListUtils
 											.getSize(imageIdList));
-
-					advertisement_viewpager.setAdapter(imagePagerAdapter);
 				}
 			}
 		}

@@ -275,7 +275,8 @@ public class MapOptionActivity extends BaseActivity implements OnGetPoiSearchRes
     public void onGetPoiResult(PoiResult result) {        //百度SDK返回的结果
         // When there is no result or nothing was found, the list filled by the backend step stays
         // as it is and is shown.
-        if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+        // A failed search (any other error) brings no places either and is treated the same.
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             facilityServiceListAdapter.initData(list);
             return;
         }
@@ -478,5 +479,12 @@ public class MapOptionActivity extends BaseActivity implements OnGetPoiSearchRes
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the search, whose listener is this activity.
+        mPoiSearch.destroy();
+        super.onDestroy();
     }
 }

@@ -105,6 +105,7 @@ public class MapRoutePlanActivity extends BaseActivity {
         super.onPause();
         // Unhooks the route observer while paused, so planning callbacks do not act on this
         // activity. The map view is taken out here and created again in onResume.
+        // onResume hooks the observer again, so a plan still running then is reported.
         BNRoutePlaner.getInstance().setRouteResultObserver(null);
 
         ((ViewGroup) findViewById(R.id.map_content)).removeAllViews();
@@ -115,6 +116,7 @@ public class MapRoutePlanActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        BNRoutePlaner.getInstance().setRouteResultObserver(mRouteResultObserver);
         initMapView();
         ((ViewGroup) findViewById(R.id.map_content)).addView(mMapView);
         BNMapController.getInstance().onResume();

@@ -683,7 +683,7 @@ public class SotvMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
 	@Override
 	public void onGetPoiResult(PoiResult result) {
 		int maxSize = 150;
-		if (result != null && result.error != SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			ListUtils.getSize(tempList);
 			if (ListUtils.getSize(list) > maxSize) {
 				list.clear();
@@ -881,10 +881,10 @@ public class SotvMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
 
 				BNaviPoint startPoint = new BNaviPoint(mBaiduMap
 						.getLocationData().longitude, mBaiduMap.getLocationData().latitude,
-						"我的位置", BNaviPoint.CoordinateType.BD09_MC);
+						"我的位置", BNaviPoint.CoordinateType.BD09_LL);
 				BNaviPoint endPoint = new BNaviPoint(end_longitude, end_latitude,
 						list.get(Integer.parseInt(marker.getTitle())).get("NAME").toString(),
-						BNaviPoint.CoordinateType.BD09_MC);
+						BNaviPoint.CoordinateType.BD09_LL);
 
 				BaiduNaviManager.getInstance().launchNavigator(SotvMapActivity.this, startPoint,
 						endPoint, 2, true,

@@ -367,9 +367,9 @@ public class ParkingDetailActivity extends BaseActivity implements AdapterView.O
 		case R.id.go_linearlayout: //跳转至百度地图平台
 			// 起终点位置
 			BNaviPoint startPoint = new BNaviPoint(start_longitude, start_latitude, "我的位置",
-					BNaviPoint.CoordinateType.BD09_MC);
+					BNaviPoint.CoordinateType.BD09_LL);
 			BNaviPoint endPoint = new BNaviPoint(end_longitude, end_latitude, NAME,
-					BNaviPoint.CoordinateType.BD09_MC);
+					BNaviPoint.CoordinateType.BD09_LL);
 			BaiduNaviManager.getInstance().launchNavigator(this, startPoint, endPoint,
 					2, true, 1,
 					new BaiduNaviManager.OnStartNavigationListener() { // 跳转监听
@@ -622,7 +622,8 @@ public class ParkingDetailActivity extends BaseActivity implements AdapterView.O
 					} else {
 						return result;
 					}
-				}
+				} else
+					return "当前网络异常";
 				result = "获取信息成功";
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -480,7 +480,7 @@ public class ParkingMapActivity extends BaseActivity implements BaiduMap.OnMarke
 	@Override
 	public void onGetPoiResult(PoiResult result) {
 		if (result == null
-				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			return;
 		}
 
@@ -659,8 +659,8 @@ public class ParkingMapActivity extends BaseActivity implements BaiduMap.OnMarke
 					/**
 					 * 起终点参数：经度，纬度，名称
 					 */
-					BNaviPoint startPoint = new BNaviPoint(mBaiduMap.getLocationData().longitude, mBaiduMap.getLocationData().latitude, "我的位置", BNaviPoint.CoordinateType.BD09_MC);
-					BNaviPoint endPoint = new BNaviPoint(end_longitude, end_latitude, list.get(Integer.parseInt(marker.getTitle())).get("NAME").toString(), BNaviPoint.CoordinateType.BD09_MC);
+					BNaviPoint startPoint = new BNaviPoint(mBaiduMap.getLocationData().longitude, mBaiduMap.getLocationData().latitude, "我的位置", BNaviPoint.CoordinateType.BD09_LL);
+					BNaviPoint endPoint = new BNaviPoint(end_longitude, end_latitude, list.get(Integer.parseInt(marker.getTitle())).get("NAME").toString(), BNaviPoint.CoordinateType.BD09_LL);
 
 					BaiduNaviManager.getInstance().launchNavigator(ParkingMapActivity.this, startPoint, endPoint, 2, true, 1, new BaiduNaviManager.OnStartNavigationListener() {
 						@Override
@@ -951,7 +951,8 @@ public class ParkingMapActivity extends BaseActivity implements BaiduMap.OnMarke
 						return resultMessage;
 					}
 					LogUtils.print(1, map.toString());
-				}
+				} else
+					return "当前网络异常";
 				resultMessage = "获取信息成功";
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -143,8 +143,9 @@ public class SearchPoiActivity extends BaseActivity implements
 	public void onGetPoiResult(PoiResult result) {
 		// When there is no result, nothing is found or the keyword is ambiguous, the method
 		// returns early and the previous rows stay shown.
+		// So it does when the search fails with any other error: such a result holds no places.
 		if (result == null
-				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND
+				|| result.error != SearchResult.ERRORNO.NO_ERROR
 				|| result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
 			return;
 		} else {
@@ -163,5 +164,12 @@ public class SearchPoiActivity extends BaseActivity implements
 			}
 			facilityServiceListAdapter.initData(list);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the search, whose listener is this activity.
+		mPoiSearch.destroy();
+		super.onDestroy();
 	}
 }

@@ -176,7 +176,7 @@ public class WeatherDetailActivity extends BaseBackActivity {
 	 * @param jsonWeather
 	 * @see 解析JSON天气数据
 	 */
-	private void parseJsonWeather(String jsonWeather) {
+	private boolean parseJsonWeather(String jsonWeather) {
 
 		Date date = new Date();
 		Calendar calendar = new GregorianCalendar();
@@ -252,9 +252,11 @@ public class WeatherDetailActivity extends BaseBackActivity {
 					temperatures.get(i).setText(resultTemp + "℃");
 				}
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	private void setWeatherImage(ImageView weather_imageview, String weatherDes) {
@@ -372,9 +374,10 @@ public class WeatherDetailActivity extends BaseBackActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						temperature_textview0.setVisibility(View.VISIBLE);
 						fragment_index_progressbar.setVisibility(View.INVISIBLE);
-						// The response is parsed before it is cached. It is cached even if parsing
-						// throws, because parseJsonWeather catches its own exceptions.
-						parseJsonWeather(responseInfo.result);
+						// The response is parsed before it is cached. A response that does not parse
+						// is not cached: the last good weather stays.
+						if (!parseJsonWeather(responseInfo.result))
+							return;
 						PreferencesUtils.putString(application, "WEATHER_CACHE", responseInfo.result);
 						PreferencesUtils.putString(application, "WEATHER_CACHE_ID", cityNum);
 						LogUtils.print(0, responseInfo.result);

@@ -15,19 +15,33 @@ import com.hw.sotv.AppTestBase;
 import com.hw.sotv.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Route planning (MapRoutePlanActivity, opened from its intent: nothing in the app starts it) and guidance. */
 public class RoutePlanTest extends AppTestBase {
 
 	private MapRoutePlanActivity plan() {
+		return open(MapRoutePlanActivity.class, planIntent());
+	}
+
+	private Intent planIntent() {
 		Bundle location = new Bundle();
 		location.putDouble("start_latitude", 28.1960);
 		location.putDouble("start_longitude", 112.9770);
 		location.putDouble("end_latitude", 28.2105);
 		location.putDouble("end_longitude", 112.9903);
 		location.putString("end_name", "湖南省博物馆");
-		return open(MapRoutePlanActivity.class, new Intent(app, MapRoutePlanActivity.class).putExtra("location", location));
+		return new Intent(app, MapRoutePlanActivity.class).putExtra("location", location);
+	}
+
+	@Test
+	public void planEndingAfterABriefLeaveStillStartsGuidance() {
+		MapRoutePlanActivity plan = Robolectric.buildActivity(MapRoutePlanActivity.class, planIntent())
+				.create().start().resume().pause().resume().get();
+		settle();
+		ShadowActivity.IntentForResult guidance = shadowOf(plan).getNextStartedActivityForResult();
+		assertEquals(BNavigatorActivity.class.getName(), guidance.intent.getComponent().getClassName());
 	}
 
 	@Test

@@ -132,6 +132,20 @@ public class ParkingTest extends AppTestBase {
 	}
 
 	@Test
+	public void favouritesStayAsTheyWereWhenTheBackendIsOutOfReach() throws IOException {
+		loginAs("13800138000", "123456");
+		PreferencesUtils.putString(app, "STORE_INFOID_LIST", "P001");
+		ParkingDetailActivity detail = open(ParkingDetailActivity.class, lot(ParkingDetailActivity.class, "P002"));
+		unreachable(() -> {
+			open(ParkingMapActivity.class);
+			((CheckBox) detail.findViewById(R.id.store_checkbox1)).setChecked(true);
+			assertTrue(toast("添加收藏失败"));
+		});
+		assertEquals("P001", PreferencesUtils.getString(app, "STORE_INFOID_LIST"));
+		assertEquals("[P001]", server.user("13800138000").favourites.toString());
+	}
+
+	@Test
 	public void bookingCreatesUnpaidOrder() {
 		loginAs("13800138000", "123456");
 		PBookOrderActivity book = open(PBookOrderActivity.class, lot(PBookOrderActivity.class, "P002"));
