@@ -4,8 +4,7 @@ package com.baidu.navisdk;
 public class BNaviPoint {
 
 	public enum CoordinateType {
-		BD09_MC,
-		BD09_LL
+		BD09_MC
 	}
 
 	private final double longitude;

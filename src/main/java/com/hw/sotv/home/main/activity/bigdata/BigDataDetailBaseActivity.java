@@ -170,10 +170,10 @@ public abstract class BigDataDetailBaseActivity extends BaseBackActivity
 			if (isReady) {
 				// 起始点
 				BNaviPoint sPoint = new BNaviPoint(longitude, latitude, name,
-						BNaviPoint.CoordinateType.BD09_LL);
+						BNaviPoint.CoordinateType.BD09_MC);
 				// 结束点
 				BNaviPoint ePoint = new BNaviPoint(end_longitude, end_latitude,
-						name, BNaviPoint.CoordinateType.BD09_LL);
+						name, BNaviPoint.CoordinateType.BD09_MC);
 				BaiduNaviManager.getInstance().launchNavigator(
 						BigDataDetailBaseActivity.this, sPoint, ePoint,
 						2,

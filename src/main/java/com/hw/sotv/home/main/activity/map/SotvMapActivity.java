@@ -881,10 +881,10 @@ public class SotvMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
 
 				BNaviPoint startPoint = new BNaviPoint(mBaiduMap
 						.getLocationData().longitude, mBaiduMap.getLocationData().latitude,
-						"我的位置", BNaviPoint.CoordinateType.BD09_LL);
+						"我的位置", BNaviPoint.CoordinateType.BD09_MC);
 				BNaviPoint endPoint = new BNaviPoint(end_longitude, end_latitude,
 						list.get(Integer.parseInt(marker.getTitle())).get("NAME").toString(),
-						BNaviPoint.CoordinateType.BD09_LL);
+						BNaviPoint.CoordinateType.BD09_MC);
 
 				BaiduNaviManager.getInstance().launchNavigator(SotvMapActivity.this, startPoint,
 						endPoint, 2, true,

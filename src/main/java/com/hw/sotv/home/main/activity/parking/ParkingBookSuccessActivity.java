@@ -116,10 +116,10 @@ public class ParkingBookSuccessActivity extends BaseBackActivity {
 			break;
 		case R.id.p_go_relativelayout:
 			// 启动导航
-			BNaviPoint startNode = new BNaviPoint(start_longitude, start_latitude, "我的位置", BNaviPoint.CoordinateType.BD09_LL);
-			// Both points pass longitude before latitude and use the BD09_LL coordinate type. The
+			BNaviPoint startNode = new BNaviPoint(start_longitude, start_latitude, "我的位置", BNaviPoint.CoordinateType.BD09_MC);
+			// Both points pass longitude before latitude and use the BD09_MC coordinate type. The
 			// end point is labelled with the parking name.
-			BNaviPoint endNode = new BNaviPoint(end_longitude, end_latitude, P_NAME, BNaviPoint.CoordinateType.BD09_LL);
+			BNaviPoint endNode = new BNaviPoint(end_longitude, end_latitude, P_NAME, BNaviPoint.CoordinateType.BD09_MC);
 
 			BaiduNaviManager.getInstance().launchNavigator(ParkingBookSuccessActivity.this, startNode, endNode, 2, true, 1, new BaiduNaviManager.OnStartNavigationListener() {
 			    @Override

@@ -367,9 +367,9 @@ public class ParkingDetailActivity extends BaseActivity implements AdapterView.O
 		case R.id.go_linearlayout: //跳转至百度地图平台
 			// 起终点位置
 			BNaviPoint startPoint = new BNaviPoint(start_longitude, start_latitude, "我的位置",
-					BNaviPoint.CoordinateType.BD09_LL);
+					BNaviPoint.CoordinateType.BD09_MC);
 			BNaviPoint endPoint = new BNaviPoint(end_longitude, end_latitude, NAME,
-					BNaviPoint.CoordinateType.BD09_LL);
+					BNaviPoint.CoordinateType.BD09_MC);
 			BaiduNaviManager.getInstance().launchNavigator(this, startPoint, endPoint,
 					2, true, 1,
 					new BaiduNaviManager.OnStartNavigationListener() { // 跳转监听

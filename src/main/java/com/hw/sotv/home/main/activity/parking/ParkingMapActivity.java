@@ -659,8 +659,8 @@ public class ParkingMapActivity extends BaseActivity implements BaiduMap.OnMarke
 					/**
 					 * 起终点参数：经度，纬度，名称
 					 */
-					BNaviPoint startPoint = new BNaviPoint(mBaiduMap.getLocationData().longitude, mBaiduMap.getLocationData().latitude, "我的位置", BNaviPoint.CoordinateType.BD09_LL);
-					BNaviPoint endPoint = new BNaviPoint(end_longitude, end_latitude, list.get(Integer.parseInt(marker.getTitle())).get("NAME").toString(), BNaviPoint.CoordinateType.BD09_LL);
+					BNaviPoint startPoint = new BNaviPoint(mBaiduMap.getLocationData().longitude, mBaiduMap.getLocationData().latitude, "我的位置", BNaviPoint.CoordinateType.BD09_MC);
+					BNaviPoint endPoint = new BNaviPoint(end_longitude, end_latitude, list.get(Integer.parseInt(marker.getTitle())).get("NAME").toString(), BNaviPoint.CoordinateType.BD09_MC);
 
 					BaiduNaviManager.getInstance().launchNavigator(ParkingMapActivity.this, startPoint, endPoint, 2, true, 1, new BaiduNaviManager.OnStartNavigationListener() {
 						@Override
