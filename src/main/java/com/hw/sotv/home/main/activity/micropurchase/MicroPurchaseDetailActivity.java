@@ -394,6 +394,9 @@ public class MicroPurchaseDetailActivity extends BaseBackActivity {
 								list.add(entity);
 							}
 
+							if (list.isEmpty()) {
+								return "暂无方案";
+							}
 							return "获取信息成功";
 						} else {
 							return "当前网络异常";
@@ -417,6 +420,8 @@ public class MicroPurchaseDetailActivity extends BaseBackActivity {
 				EXTENDID = list.get(0).getPurchase_id();
 				loadingDialog.cancel();
 				new GetPurchaseDetailTask().execute((Void) null);
+				// 详情任务已换上自己的加载框，不再关闭
+				return;
 			} else {
 				loadingDialog.setMessage("加载数据失败！");
 				ToastUtils.showShortToast(MicroPurchaseDetailActivity.this,

@@ -119,6 +119,8 @@ public class CommitPurchaseOrderActivity2 extends BaseBackActivity implements
 	private String ADDRESS = "";// 验车地址
 	private String CREATETIME = "";// 创建时间
 	private String VEHICLENO = "";// 车牌号码
+	private String BOUND_VEHICLENO = "";// 绑定的车牌号码
+	private String MASKED_VEHICLENO = "";// 保险单上遮挡显示的车牌号码
 	private String BASEINFOID = "";
 	private String ADVERTID = "";
 
@@ -196,6 +198,10 @@ public class CommitPurchaseOrderActivity2 extends BaseBackActivity implements
 				e.printStackTrace();
 			}
 		}
+		if (VEHICLENO == null) {
+			VEHICLENO = "";
+		}
+		BOUND_VEHICLENO = VEHICLENO;
 		self_driving_scrollview.setVisibility(View.GONE);
 		commit_driving_scrollview.setVisibility(View.GONE);
 		insurance_scrollview.setVisibility(View.VISIBLE);
@@ -269,6 +275,7 @@ public class CommitPurchaseOrderActivity2 extends BaseBackActivity implements
 				e.printStackTrace();
 			}
 		}
+		MASKED_VEHICLENO = insurance_car_number_edittext.getText().toString();
 	}
 
 	@Override
@@ -352,6 +359,10 @@ public class CommitPurchaseOrderActivity2 extends BaseBackActivity implements
 		switch (infoType) {
 		case 1:
 			VEHICLENO = insurance_car_number_edittext.getText().toString();
+			// 未改动遮挡显示的车牌号码时提交绑定的车牌号码
+			if (VEHICLENO.equals(MASKED_VEHICLENO)) {
+				VEHICLENO = BOUND_VEHICLENO;
+			}
 			if (insurance_circle_checkbox.isChecked()) {
 				ISNEWCAR = "1";
 			} else {

@@ -123,6 +123,13 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		return convertView;
 	}
 
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The pager has dropped this page, so its view is no longer kept for the position.
+        lmap.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
     private class IMOnClickListener implements View.OnClickListener {
 
 

@@ -347,9 +347,12 @@ public class PurchaseListAdapter extends BaseAdapter implements StickyListHeader
     @Override
     public long getHeaderId(int position) {
 
-        // position is used as a direct list index. For a non-empty list the row count never
-        // exceeds the list size, so it stays in range.
-        return list.get(position).getHeader_id();
+        // The row's first item gives the header: item 0 for row 0, item 2p-1 for row p. An empty
+        // list still has its one unbound row.
+        if (list.size() == 0) {
+            return 0;
+        }
+        return list.get(position == 0 ? 0 : position * 2 - 1).getHeader_id();
     }
 
 
@@ -378,10 +381,10 @@ public class PurchaseListAdapter extends BaseAdapter implements StickyListHeader
         if (list != null && list.size() > 0) {
 
 
-            String titleString = list.get(position).getHeader_title();
+            String titleString = list.get(position == 0 ? 0 : position * 2 - 1).getHeader_title();
             // A blank title leaves the text already on a recycled header view in place.
             if (!StringUtils.isBlank(titleString)) {
-                headerViewHolder.header_purchase_textview.setText(list.get(position).getHeader_title());
+                headerViewHolder.header_purchase_textview.setText(titleString);
             }
 
         }

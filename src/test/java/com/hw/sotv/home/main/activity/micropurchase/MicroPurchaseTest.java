@@ -1,6 +1,7 @@
 package com.hw.sotv.home.main.activity.micropurchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,8 +42,13 @@ public class MicroPurchaseTest extends AppTestBase {
 		MicroPurchaseMainActivity main = openFromHome();
 		assertEquals("1、VIP车险专享85折", text(main, R.id.adv_comment_textview));
 		assertEquals(3, ((LinearLayout) main.findViewById(R.id.mirco_putchase_choice_linearlayout)).getChildCount());
-		((ViewPager) main.findViewById(R.id.advertisement_viewpager)).setCurrentItem(1);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.advertisement_viewpager);
+		View firstPage = ((ImagePagerAdapter) pager.getAdapter()).getView(0, null, pager);
+		pager.setCurrentItem(1);
 		assertEquals("2、全车精洗仅需29元", text(main, R.id.adv_comment_textview));
+		// a page that the pager has dropped keeps no view in the adapter
+		pager.setCurrentItem(2);
+		assertNotSame(firstPage, ((ImagePagerAdapter) pager.getAdapter()).getView(0, null, pager));
 
 		Intent product = tapAdvert(main, 1);
 		assertEquals(MicroPurchaseDetailActivity.class.getName(), product.getComponent().getClassName());

@@ -81,10 +81,14 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void missingCategoryIsReported() {
+	public void missingCategoryIsReported() throws Exception {
 		server.products.removeIf(p -> "3".equals(((JSONObject) p).getString("INFOTYPE")));
 		openCategory(3);
 		assertEquals("该类商品不存在", ShadowToast.getTextOfLatestToast());
+		unreachable(() -> {
+			openCategory(2);
+			assertTrue(toast("当前网络异常"));
+		});
 	}
 
 	@Test
@@ -126,7 +130,10 @@ public class PurchaseTest extends AppTestBase {
 
 	@Test
 	public void orderFormChecksItsFields() {
+		loginAs("13900139000", "654321");
+		openHome();
 		CommitPurchaseOrderActivity2 form = openOrderForm(1, "E101");
+		assertTrue(text(form, R.id.insurance_car_number_edittext).startsWith("豫A**"));
 		form.findViewById(R.id.confirm_button).performClick();
 		assertEquals("请把信息填写完整", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.insurance_plate_travel_area_edittext, "郑州");
@@ -145,6 +152,12 @@ public class PurchaseTest extends AppTestBase {
 		assertEquals("请把信息填写完整", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(selfDrive).getNextStartedActivity());
 		assertTrue(server.purchaseOrders.isEmpty());
+
+		// the kept, masked plate goes out as the bound car's number
+		type(form, R.id.insurance_contacts_phone_edittext, "13900139000");
+		form.findViewById(R.id.confirm_button).performClick();
+		assertTrue(waitFor(() -> !server.purchaseOrders.isEmpty()));
+		assertEquals("豫A88888", server.purchaseOrders.get(0).getString("VEHICLENO"));
 	}
 
 	@Test
