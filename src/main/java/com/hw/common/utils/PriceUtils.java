@@ -113,17 +113,17 @@ public class PriceUtils {
 	 */
 	public static double getHighTimeRank(long parkingTime,long leaveTime,long[] highTime,double[] chargeRank){
 		double timeChange=0;
-		int j=highTime.length/2;
+		int j=highTime.length-2;
 		for(int i=0;i<=j;i=i+2){
 			
 			if(highTime[i]>parkingTime && highTime[i+1]<leaveTime){ //高峰期开始结束时间在开始停车至结束时间内
 				timeChange+=highTime[i+1]-highTime[i];
-			}else if (highTime[i]<parkingTime && highTime[i+1]<leaveTime) {  //高峰期开始时间在停车时间前，结束时间在离开时间前
+			}else if (highTime[i]<parkingTime && highTime[i+1]<leaveTime && parkingTime<highTime[i+1]) {  //高峰期开始时间在停车时间前，结束时间在离开时间前
 				timeChange+=highTime[i+1]-parkingTime;
 			}else if (highTime[i]<parkingTime && highTime[i+1]>leaveTime) { //高峰期开始结束时间都在停车时段外
 				timeChange+=leaveTime-parkingTime;
 				break;
-			}else if (highTime[i]>parkingTime && highTime[i+1]>leaveTime) { //高峰期开始时间在停车时段，结束时间在停车时段外
+			}else if (highTime[i]>parkingTime && highTime[i+1]>leaveTime && leaveTime>highTime[i]) { //高峰期开始时间在停车时段，结束时间在停车时段外
 				timeChange+=leaveTime-highTime[i];
 				break;
 			}
@@ -148,7 +148,7 @@ public class PriceUtils {
 	public static double getHighTimeRank(long parkingTime,long leaveTime,String[] highTime,String[] chargeRank){
 		double changePrice=0;
 		long timeChange=0;
-		int j=highTime.length/2;
+		int j=highTime.length-2;
 		for(int i=0;i<=j;i=i+2){
 			long start=Long.parseLong(highTime[i]);
 			long end=Long.parseLong(highTime[i+1]);

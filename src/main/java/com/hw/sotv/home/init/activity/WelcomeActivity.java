@@ -236,6 +236,13 @@ public class WelcomeActivity extends BaseActivity implements Animation.Animation
 					e.printStackTrace();
 				}
 			}
+			try {
+				inputStreamCar.close();
+				inputStreamProvince.close();
+				inputStreamCity.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return "获取信息成功";
 		}
 }

@@ -211,6 +211,7 @@ public class ResultViolatedActivity extends BaseBackActivity implements SwipeRef
 	@Override
 	protected void onDestroy() {
 		BaseActivity.activityList.remove(this);
+		mHandler.removeCallbacks(mRefreshDone);
 		super.onDestroy();
 	}
 
@@ -641,7 +642,7 @@ public class ResultViolatedActivity extends BaseBackActivity implements SwipeRef
 								violatedCacheEntity.setIsnew(xMap.get("ISNEW").toString());
 								violatedCacheEntity.setWfsj(date2);
 								violatedCacheEntity.setFkje(xMap.get("FKJE").toString());
-								violatedCacheEntity.setWftp(xMap.get("WFTP").toString());
+								violatedCacheEntity.setWftp((String) xMap.get("WFTP"));
 								violatedCacheEntity.setWfdd(xMap.get("WFDD").toString());
 
 								list.add(violatedCacheEntity);
@@ -776,6 +777,7 @@ public class ResultViolatedActivity extends BaseBackActivity implements SwipeRef
 			} catch (Exception e) {
 				loadingDialog.cancel();
 				e.printStackTrace();
+				resultString = "当前网络异常";
 			}
 			return resultString;
 		}

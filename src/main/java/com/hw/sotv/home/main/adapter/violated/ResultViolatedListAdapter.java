@@ -157,7 +157,7 @@ public class ResultViolatedListAdapter extends BaseAdapter implements
 				.append("\n").toString();
 		String wfxwString = list.get(position).getWfxw();
 
-		String wftpString = list.get(position).getWftp().replace(" ", "");
+		String wftpString = String.valueOf(list.get(position).getWftp()).replace(" ", "");
 		final String fkjeString = list.get(position).getFkje();
 
 		if (wfxwString.contains("\n")) {
@@ -170,6 +170,7 @@ public class ResultViolatedListAdapter extends BaseAdapter implements
 		// click listener, so the row opens no details.
 		if(StringUtils.isBlank(list.get(position).getWftp())){
 			holder.violated_money_textview.setVisibility(View.GONE);
+			view.setOnClickListener(null);
 		}else {
 			holder.violated_money_textview.setVisibility(View.VISIBLE);
 			// The listener captures this bind's values; the location still carries its trailing

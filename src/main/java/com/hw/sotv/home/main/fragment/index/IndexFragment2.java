@@ -330,6 +330,7 @@ public class IndexFragment2 extends BaseFragment implements View.OnTouchListener
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(mMessageReceiver);
+		mHandler.removeCallbacks(mRefreshDone);
 		super.onDestroy();
 	}
 
@@ -667,6 +668,8 @@ public class IndexFragment2 extends BaseFragment implements View.OnTouchListener
 	}
 
 	public class GetBindingInfo extends AsyncTask<Void, Void, String> {
+		// 绑定查询自己的等待框：违章查询另开一个，结束时不会被这里关掉
+		private LoadingDialog loadingDialog;
 		private String requestString;
 		private boolean isFromIndexFragment;
 
@@ -895,6 +898,8 @@ public class IndexFragment2 extends BaseFragment implements View.OnTouchListener
 					} else {
 						return RESULT_DESC;
 					}
+				} else {
+					return "当前网络异常";
 				}
 				RESULT_DESC = "获取信息成功";
 			} catch (Exception e) {
@@ -1101,6 +1106,9 @@ public class IndexFragment2 extends BaseFragment implements View.OnTouchListener
 
 	// 推送信息接收注册
 	public void registerMessageReceiver() {
+		if (mMessageReceiver != null) {
+			getActivity().unregisterReceiver(mMessageReceiver);
+		}
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
@@ -1123,6 +1131,8 @@ public class IndexFragment2 extends BaseFragment implements View.OnTouchListener
 		protected void onPreExecute() {
 			super.onPreExecute();
 			try {
+				loadingDialog = new LoadingDialog(getActivity(), "更新违章信息");
+				loadingDialog.setCancelable(false);
 				loadingDialog.setMessage("更新违章信息");
 				loadingDialog.show();
 

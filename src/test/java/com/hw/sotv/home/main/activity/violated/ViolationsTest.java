@@ -95,7 +95,7 @@ public class ViolationsTest extends AppTestBase {
 		StickyListHeadersListView list = result.findViewById(R.id.sticky_list_headers_listview);
 		assertTrue(waitFor(() -> list.getAdapter() != null));
 		assertEquals("3", text(result, R.id.violated_count_textview));
-		// Newest first, a header over the first row of each month; no details without a picture.
+		// Newest first, a header over the first row of each month; no details without a picture (June 21 has no WFTP field).
 		ListAdapter rows = list.getAdapter();
 		View june21 = rows.getView(0, null, list), june2 = rows.getView(1, null, list), april = rows.getView(2, null, list);
 		assertEquals("2015 06月", text(june21, R.id.item_header_year_textview) + " " + text(june21, R.id.item_header_month_textview));
