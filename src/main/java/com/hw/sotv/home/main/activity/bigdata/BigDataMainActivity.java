@@ -923,7 +923,8 @@ public class BigDataMainActivity extends BaseBackActivity implements
 					imagePagerAdapter = new ImagePagerAdapter(
 							BigDataMainActivity.this, imageIdList, options)
 							.setInfiniteLoop(true);
-					// The adapter is set first: the pager ignores a current item set before it has one.
+					// The adapter is set first: the pager ignores a current item set before it has one; it
+					// then jumps there without scrolling.
 					advertisement_viewpager.setAdapter(imagePagerAdapter);
 					// Each ad stays 6000 ms; the scroll animation runs at three times its normal
 					// duration.
@@ -941,7 +942,7 @@ public class BigDataMainActivity extends BaseBackActivity implements
 									- Integer.MAX_VALUE
 									/ 2
 									% ListUtils
-											.getSize(imageIdList));
+											.getSize(imageIdList), false);
 				}
 			}
 		}

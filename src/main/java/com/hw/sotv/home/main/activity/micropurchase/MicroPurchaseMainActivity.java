@@ -294,8 +294,9 @@ public class MicroPurchaseMainActivity extends BaseBackActivity implements View.
 					// Starts near the middle of the looping adapter's range, at a multiple of the
 					// ad count, so the pager can scroll both ways and position % size gives 0 for
 					// the first ad. With 4 ads, 1073741823 - 1073741823 % 4 = 1073741820.
-					advertisement_viewpager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % ListUtils.getSize(imageIdList));
 					advertisement_viewpager.setAdapter(imagePagerAdapter);
+					// The adapter comes first, or the pager ignores the start; it jumps there without scrolling.
+					advertisement_viewpager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % ListUtils.getSize(imageIdList), false);
 					for(int i =0;i<imageIdList.size();i++){
 						ImageView imageview = new ImageView(MicroPurchaseMainActivity.this);
 						imageview.setScaleType(ImageView.ScaleType.FIT_XY);

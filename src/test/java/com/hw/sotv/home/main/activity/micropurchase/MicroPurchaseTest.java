@@ -43,12 +43,15 @@ public class MicroPurchaseTest extends AppTestBase {
 		assertEquals("1、VIP车险专享85折", text(main, R.id.adv_comment_textview));
 		assertEquals(3, ((LinearLayout) main.findViewById(R.id.mirco_putchase_choice_linearlayout)).getChildCount());
 		ViewPager pager = (ViewPager) main.findViewById(R.id.advertisement_viewpager);
-		View firstPage = ((ImagePagerAdapter) pager.getAdapter()).getView(0, null, pager);
-		pager.setCurrentItem(1);
+		// the adverts start at the first one far from item 0, so the pager can go back as well
+		int start = pager.getCurrentItem();
+		assertTrue(start > 0 && start % 3 == 0);
+		View firstPage = ((ImagePagerAdapter) pager.getAdapter()).getView(start, null, pager);
+		pager.setCurrentItem(start + 1);
 		assertEquals("2、全车精洗仅需29元", text(main, R.id.adv_comment_textview));
 		// a page that the pager has dropped keeps no view in the adapter
-		pager.setCurrentItem(2);
-		assertNotSame(firstPage, ((ImagePagerAdapter) pager.getAdapter()).getView(0, null, pager));
+		pager.setCurrentItem(start + 2);
+		assertNotSame(firstPage, ((ImagePagerAdapter) pager.getAdapter()).getView(start, null, pager));
 
 		Intent product = tapAdvert(main, 1);
 		assertEquals(MicroPurchaseDetailActivity.class.getName(), product.getComponent().getClassName());
