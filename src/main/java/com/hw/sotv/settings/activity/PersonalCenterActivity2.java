@@ -425,14 +425,14 @@ public class PersonalCenterActivity2 extends BaseBackActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 19:
+			case PhotoUtil.REQUEST_ALBUM:
 				// 调用图像剪辑程序去修剪返回的图片
 				PhotoUtil.getCropImageIntent(this, data.getData());
 				break;
-			case 21:
+			case PhotoUtil.REQUEST_CAMERA:
 				PhotoUtil.getCropImageIntent(this, Uri.fromFile(new File(PhotoUtil.getSavePath(this), PhotoUtil.ORI_IMG_STRING)));
 				break;
-			case 23:
+			case PhotoUtil.REQUEST_CROP:
 				// 调用图像剪辑程序后,返回的数据
 				if (data != null) {
 					uploadAvatar(data);
