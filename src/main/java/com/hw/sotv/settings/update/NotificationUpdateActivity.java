@@ -50,7 +50,7 @@ public class NotificationUpdateActivity extends BaseActivity {
 	@ViewInject(R.id.update_current_progress_textview)
 	private TextView update_current_progress_textview;
 	/** activity界面是否还存在 */
-	private boolean isDestroy = true;
+	private boolean neverStopped = true;
 	/** true is service isBinded */
 	private boolean isBinded;
 
@@ -245,7 +245,7 @@ public class NotificationUpdateActivity extends BaseActivity {
 		super.onStop();
 		// After the first stop, onResume and onNewIntent never start or bind the download service
 		// again for this instance.
-		isDestroy = false;
+		neverStopped = false;
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class NotificationUpdateActivity extends BaseActivity {
 	protected void onResume() {
 		// The service is started before it is bound, so it keeps running after unbindService. This
 		// only happens while the activity has never stopped and CacheBean reports a download.
-		if (this.isDestroy && CacheBean.getInstance(application).isDownload()) {
+		if (this.neverStopped && CacheBean.getInstance(application).isDownload()) {
 			Intent it = new Intent(this, DownloadService.class);
 			this.startService(it);
 			this.bindService(it, conn, Context.BIND_AUTO_CREATE);
@@ -265,7 +265,7 @@ public class NotificationUpdateActivity extends BaseActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		if (this.isDestroy && CacheBean.getInstance(application).isDownload()) {
+		if (this.neverStopped && CacheBean.getInstance(application).isDownload()) {
 			Intent it = new Intent(this, DownloadService.class);
 			this.startService(it);
 			this.bindService(it, conn, Context.BIND_AUTO_CREATE);
