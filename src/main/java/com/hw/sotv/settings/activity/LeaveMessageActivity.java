@@ -131,7 +131,7 @@ public class LeaveMessageActivity extends BaseBackActivity implements XListView.
     private ArrayList<GridView> grids;
 
     private int heightDifference;
-    private int curTat;
+    private int layoutState;
 
     //发送信息
     private long currentTimeMills;
@@ -185,7 +185,7 @@ public class LeaveMessageActivity extends BaseBackActivity implements XListView.
         my_layout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
             @Override
             public void OnResize(int w, int h, int oldw, int oldh) {
-                int change = MSG_RESIZE;
+                int change = BIGGER;
                 if (h < oldh) {
                     change = SMALLER;
                 }
@@ -195,7 +195,7 @@ public class LeaveMessageActivity extends BaseBackActivity implements XListView.
                 mHandler.sendMessage(msg);
             }
         });
-        curTat = BIGGER;
+        layoutState = BIGGER;
     }
 
     public void showDisclaimerDialog() {
@@ -240,12 +240,12 @@ public class LeaveMessageActivity extends BaseBackActivity implements XListView.
      * 初始化表情
      */
     private void initViewPager() {
-        LayoutInflater mLinearLayout = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         /**
          * 初始化存放我们的ViewPager表情容器
          */
         grids = new ArrayList<GridView>();
-        gView1 = (GridView) mLinearLayout.inflate(R.layout.grid1, null);
+        gView1 = (GridView) inflater.inflate(R.layout.grid1, null);
         List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < 24; i++) {
             Map<String, Object> listItem = new HashMap<String, Object>();
@@ -270,9 +270,9 @@ public class LeaveMessageActivity extends BaseBackActivity implements XListView.
             }
         });
         grids.add(gView1);
-        gView2 = (GridView) mLinearLayout.inflate(R.layout.grid2, null);
+        gView2 = (GridView) inflater.inflate(R.layout.grid2, null);
         grids.add(gView2);
-        gView3 = (GridView) mLinearLayout.inflate(R.layout.grid3, null);
+        gView3 = (GridView) inflater.inflate(R.layout.grid3, null);
         grids.add(gView3);
         /**
          * 初始化表情列表
@@ -351,7 +351,7 @@ public class LeaveMessageActivity extends BaseBackActivity implements XListView.
             case R.id.iv_emoticons_normal:
                 iv_emoticons_normal.setVisibility(View.INVISIBLE);
                 iv_emoticons_checked.setVisibility(View.VISIBLE);
-                if (curTat == SMALLER) {
+                if (layoutState == SMALLER) {
                     changeKeyboard();
                 } else {
                     setFaceVisible(true);
@@ -360,7 +360,7 @@ public class LeaveMessageActivity extends BaseBackActivity implements XListView.
             case R.id.iv_emoticons_checked:
                 iv_emoticons_normal.setVisibility(View.VISIBLE);
                 iv_emoticons_checked.setVisibility(View.INVISIBLE);
-                if (curTat == BIGGER && leave_message_edittext.isFocused()
+                if (layoutState == BIGGER && leave_message_edittext.isFocused()
                         && ll_face_container.getVisibility() == View.VISIBLE) {
                     changeKeyboard();
                 } else {
@@ -705,10 +705,10 @@ public class LeaveMessageActivity extends BaseBackActivity implements XListView.
             switch (msg.what) {
                 case MSG_RESIZE: {// 软键盘升降回调，弹出表情布局
                     if (msg.arg1 == BIGGER) {
-                        curTat = BIGGER;
+                        layoutState = BIGGER;
                         setFaceVisible(true);
                     } else {
-                        curTat = SMALLER;
+                        layoutState = SMALLER;
                         setFaceVisible(false);
                     }
                 }
