@@ -209,12 +209,12 @@ public class CarInfoManageActivity extends BaseBackActivity {
 
         float rate = 720;
 
-        float drawable145_x = Float.valueOf(width);
+        float screenWidth = Float.valueOf(width);
 
-        float drawable521_y = 521 / rate * drawable145_x;
+        float panelSize = 521 / rate * screenWidth;
 
-        int new_int_x = (int) drawable521_y;
-        int new_int_y = (int) drawable521_y;
+        int new_int_x = (int) panelSize;
+        int new_int_y = (int) panelSize;
 
         GridLayout.LayoutParams car_info_manager_relativelayout1_parames = (GridLayout.LayoutParams) car_info_manager_relativelayout.getLayoutParams();
         car_info_manager_relativelayout1_parames.width = new_int_x;
