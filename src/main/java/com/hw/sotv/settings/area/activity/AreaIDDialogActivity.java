@@ -181,20 +181,20 @@ public class AreaIDDialogActivity extends BaseBackActivity implements
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean _return = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (db_id_dialog_province_layout.getVisibility() == View.GONE) {
 				db_id_dialog_second_level.setVisibility(View.GONE);// 二级内容不可见
 				db_id_dialog_province_layout.setVisibility(View.VISIBLE);
 				db_id_settings_panel.setVisibility(View.GONE);
-				_return = true;
+				handled = true;
 			} else {
-				_return = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 		} else {
-			_return = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return _return;
+		return handled;
 	}
 
 	@OnClick({ R.id.back_button })
