@@ -197,7 +197,7 @@ public class DriveLicenceActivity extends BaseBackActivity {
 			}
 		}
 		
-		// Request 15 finishes this screen whatever the result, so the check at 176 adds nothing
+		// Request 15 finishes this screen whatever the result, so the RESULT_OK case above adds nothing
 		// for it.
 		if(requestCode == 15){
 			finish();
