@@ -114,7 +114,7 @@ public class MyPurchaseListActivity extends BaseBackActivity implements
 	}
 
 	@OnClick( { R.id.back_button, R.id.order_more_button })
-	private void roadListOnClick(View view) {
+	private void purchaseListOnClick(View view) {
 		switch (view.getId()) {
 		case R.id.back_button:
 			finish();

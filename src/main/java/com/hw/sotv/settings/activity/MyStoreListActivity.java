@@ -141,7 +141,7 @@ public class MyStoreListActivity extends BaseBackActivity implements
 	}
 
 	@OnClick({ R.id.back_button })
-	private void roadListOnClick(View v) {
+	private void storeListOnClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_button:
 			finish();
