@@ -17,7 +17,7 @@ import java.util.TimerTask;
 
 public class AutoScrollTimeTask extends TimerTask {
 
-    private boolean isPauseScroll;
+    private boolean isScrolling;
 
     private OnTextViewChangeListener onTextViewChangeListener;
 
@@ -34,7 +34,7 @@ public class AutoScrollTimeTask extends TimerTask {
 
     @Override
     public void run() {
-        if (isPauseScroll) {
+        if (isScrolling) {
             Message msg = handler.obtainMessage();
             handler.sendMessage(msg);
         }
@@ -58,11 +58,11 @@ public class AutoScrollTimeTask extends TimerTask {
         ;
     };
 
-    public boolean isPauseScroll() {
-        return isPauseScroll;
+    public boolean isScrolling() {
+        return isScrolling;
     }
 
-    public void setPauseScroll(boolean isPauseScroll) {
-        this.isPauseScroll = isPauseScroll;
+    public void setScrolling(boolean isScrolling) {
+        this.isScrolling = isScrolling;
     }
 }

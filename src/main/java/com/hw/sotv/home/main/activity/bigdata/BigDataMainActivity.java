@@ -180,7 +180,7 @@ public class BigDataMainActivity extends BaseBackActivity implements
 		// which passes false before cancelling.
 		super.onPause();
 		if (autoScrollTimeTask != null)
-			autoScrollTimeTask.setPauseScroll(false);
+			autoScrollTimeTask.setScrolling(false);
 		if (advertisement_viewpager != null)
 			advertisement_viewpager.stopAutoScroll();
 	}
@@ -192,7 +192,7 @@ public class BigDataMainActivity extends BaseBackActivity implements
 	public void onResume() {
 		super.onResume();
 		if (autoScrollTimeTask != null)
-			autoScrollTimeTask.setPauseScroll(true);
+			autoScrollTimeTask.setScrolling(true);
 		if (advertisement_viewpager != null)
 			advertisement_viewpager.startAutoScroll();
 	}
@@ -204,7 +204,7 @@ public class BigDataMainActivity extends BaseBackActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (autoScrollTimeTask != null) {
-			autoScrollTimeTask.setPauseScroll(false);
+			autoScrollTimeTask.setScrolling(false);
 			autoScrollTimeTask.cancel();
 		}
 		if (adTimer != null)

@@ -125,7 +125,7 @@ public class MicroPurchaseMainActivity extends BaseBackActivity implements View.
 		super.onPause();
 		// In this task, false pauses scrolling and true resumes it.
 		if (autoScrollTimeTask != null) {
-			autoScrollTimeTask.setPauseScroll(false);//暂停
+			autoScrollTimeTask.setScrolling(false);//暂停
 		}
 		if (advertisement_viewpager != null) {
 			advertisement_viewpager.stopAutoScroll();
@@ -139,7 +139,7 @@ public class MicroPurchaseMainActivity extends BaseBackActivity implements View.
 	public void onResume() {
 		super.onResume();
 		if (autoScrollTimeTask != null) {
-			autoScrollTimeTask.setPauseScroll(true);//开始滑动
+			autoScrollTimeTask.setScrolling(true);//开始滑动
 		}
 		if (advertisement_viewpager != null) {
 			advertisement_viewpager.startAutoScroll();
@@ -150,7 +150,7 @@ public class MicroPurchaseMainActivity extends BaseBackActivity implements View.
     public void onDestroy() {
         super.onDestroy();
         if (autoScrollTimeTask != null) {
-            autoScrollTimeTask.setPauseScroll(false);
+            autoScrollTimeTask.setScrolling(false);
             autoScrollTimeTask.cancel();
         }
         if(adTimer !=null){
