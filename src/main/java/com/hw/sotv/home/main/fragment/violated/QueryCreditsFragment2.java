@@ -117,10 +117,10 @@ public class QueryCreditsFragment2 extends BaseFragment{
     /**
      * 验证驾驶证有效性
      */
-    private boolean isVaildLicence(String driverName, String licenceNumber, String driverNo) {
+    private boolean isVaildLicence(String driverName, String recordCode, String driverNo) {
         boolean isVaildAll = false;
         if (!StringUtils.isBlank(driverName)) {
-            if (!StringUtils.isBlank(licenceNumber) && licenceNumber.length() == 12) {//档案编号是12位数
+            if (!StringUtils.isBlank(recordCode) && recordCode.length() == 12) {//档案编号是12位数
                 if (!StringUtils.isBlank(driverNo) && driverNo.length() == 18) {//驾驶证有效编号是18位数
                     isVaildAll = true;
                 } else {
