@@ -99,7 +99,7 @@ public class ForgetPasswordActivity extends BaseBackActivity {
 	}
 
 	@OnClick({R.id.back_button, R.id.confirm_button, R.id.send_auth_code_button, })
-	private void registerOnClick(View view) {
+	private void forgetPasswordOnClick(View view) {
 		switch (view.getId()) {
 		case R.id.back_button:
 			finish();

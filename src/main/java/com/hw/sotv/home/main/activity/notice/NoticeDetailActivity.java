@@ -58,7 +58,7 @@ public class NoticeDetailActivity extends BaseActivity {
     @Override
     public void initData() {
         ANNOUNCEMENTID = getIntent().getBundleExtra("FROM_NOTICE_LIST_ACTIVITY").getString("ANNOUNCEMENTID");
-        new GetNoticeDetailList().execute((Void) null);
+        new GetNoticeDetail().execute((Void) null);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class NoticeDetailActivity extends BaseActivity {
     }
 
     @OnClick({R.id.back_button})
-    private void noticeListOnClick(View v) {
+    private void noticeDetailOnClick(View v) {
         switch (v.getId()) {
             case R.id.back_button:
                 finish();
@@ -77,7 +77,7 @@ public class NoticeDetailActivity extends BaseActivity {
         }
     }
 
-    private class GetNoticeDetailList extends AsyncTask<Void, Void, String> {
+    private class GetNoticeDetail extends AsyncTask<Void, Void, String> {
 
         private String requestString;
 

@@ -315,7 +315,7 @@ public class WeatherDetailActivity extends BaseBackActivity {
 	}
 
 	@OnClick({ R.id.back_button, R.id.change_city_button })
-	private void joinOnClick(View v) {
+	private void weatherOnClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.back_button:

@@ -365,7 +365,7 @@ public class IndexFragment2 extends BaseFragment implements View.OnTouchListener
 			R.id.lump1_relativelayout, R.id.lump2_relativelayout,
 			R.id.lump3_relativelayout, R.id.user_avatar_circularimage,
 			R.id.user_location_service_button })
-	private void noticeOnClick(View view) {
+	private void indexOnClick(View view) {
 		Intent lumpIntent = new Intent();
 		Bundle lumpBundle = new Bundle();
 		switch (view.getId()) {
