@@ -348,7 +348,6 @@ public class WelcomeActivity extends BaseActivity implements Animation.Animation
 	
 	public Bitmap getBitmap(String uri) {
         // decodeFile returns null for a missing or unreadable file, which leaves the view empty.
-        Bitmap d = BitmapFactory.decodeFile(uri);
-        return d;
+        return BitmapFactory.decodeFile(uri);
 	}
 }

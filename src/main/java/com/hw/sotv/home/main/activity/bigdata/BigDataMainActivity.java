@@ -220,7 +220,7 @@ public class BigDataMainActivity extends BaseBackActivity implements
 	@Override
 	public void initView() {
 
-		rootView = (View) getLayoutInflater().inflate(
+		rootView = getLayoutInflater().inflate(
 				R.layout.activity_big_data_main, null);
 		setContentView(rootView);
 
@@ -379,8 +379,7 @@ public class BigDataMainActivity extends BaseBackActivity implements
 		((ImageView) bd2_linearlayout.getTag()).clearFocus();
 		// 1、获取广告栏数据
 		imageIdList = new ArrayList<Map<String, Object>>();
-		GetAdvertisementList imtaskTask = new GetAdvertisementList();
-		imtaskTask.execute((Void) null);
+		new GetAdvertisementList().execute((Void) null);
 
 		// 2、获取期数列表
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");

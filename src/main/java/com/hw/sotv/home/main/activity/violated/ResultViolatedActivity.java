@@ -338,8 +338,7 @@ public class ResultViolatedActivity extends BaseBackActivity implements SwipeRef
 					finish();
 					break;
 				case 39: // 查询界面返回
-					Intent intent = data;
-					Bundle bundle = intent.getBundleExtra("WHICH_SHOW");
+					Bundle bundle = data.getBundleExtra("WHICH_SHOW");
 					if (bundle != null) {
 						// 还原数据
 						switch (bundle.getInt("WHICH_SHOW")) {

@@ -188,8 +188,7 @@ public class WeatherDetailActivity extends BaseBackActivity {
 		// Any exception, such as a missing key or a malformed temperature, stops parsing at that
 		// point. Views already filled keep their new values and the rest keep their old ones.
 		try {
-			String weather = jsonWeather;
-			Map<String, Object> map = JsonUtils.getMapObj(weather);
+			Map<String, Object> map = JsonUtils.getMapObj(jsonWeather);
 			Map<String, Object> forecast = JsonUtils.getMapObj(map.get("forecast").toString());
 			Map<String, Object> realtime = JsonUtils.getMapObj(map.get("realtime").toString());
 			Map<String, Object> aqi = JsonUtils.getMapObj(map.get("aqi").toString());
