@@ -2,6 +2,7 @@ package com.hw.sotv.home.main.activity.bigdata;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -241,7 +242,7 @@ public abstract class BigDataDetailBaseActivity extends BaseBackActivity
 		big_data_detail_imageview = (ImageView) findViewById(R.id.big_data_detail_imageview);
 		big_data_detail_content_webview = (WebView) findViewById(R.id.big_data_detail_content_webview);
 		// 设定背景为透明
-		big_data_detail_content_webview.setBackgroundColor(0);
+		big_data_detail_content_webview.setBackgroundColor(Color.TRANSPARENT);
 
 		initAllViewLocation();
 		initData();

@@ -212,7 +212,7 @@ public class BigDataListActivity extends BigDataListBaseActivity {
 				if (listNet != null && listNet.size() > 0) {
 					listData.addAll(listNet);
 
-					if (listNet.size() >= 10) {
+					if (listNet.size() >= amountOfOnePage) {
 						big_data_list_listview.setPullLoadEnable(true);
 					}
 				} else {
