@@ -188,14 +188,14 @@ public class QueryCreditsFragment2 extends BaseFragment{
                 if (!WebServiceUtil.isExceptionGoingOn(getActivity(), responseString)) {
                     Map<String, Object> map = JsonUtils.getMapObj(responseString);
                     Map<String, Object> mapResult = JsonUtils.getMapObj(map.get("RESULT").toString());
-                    String result1 = mapResult.get("RESULT_CODE").toString();//服务器请求结果返回码
-                    String result2 = mapResult.get("RESULT_DESC").toString();//服务器请求结果描述
-                    if (StringUtils.isEquals(result1, "0")) {
+                    String resultCode = mapResult.get("RESULT_CODE").toString();//服务器请求结果返回码
+                    String resultDesc = mapResult.get("RESULT_DESC").toString();//服务器请求结果描述
+                    if (StringUtils.isEquals(resultCode, "0")) {
                         resultString = "获取信息成功";
-                    } else if (StringUtils.isEquals(result1, "21")) {
+                    } else if (StringUtils.isEquals(resultCode, "21")) {
                         resultString = "获取信息成功";
                     } else {
-                        resultString = result2;
+                        resultString = resultDesc;
                     }
                     LogUtils.print(1, map.toString());
                 } else {

@@ -162,7 +162,7 @@ public class QueryVioatedFragment2 extends BaseFragment implements RadioGroup.On
                 carRegionNumString = cars_region_textview.getText().toString()
                         + cars_region_edittext.getText().toString().trim().toUpperCase(Locale.getDefault());
                 backFourCodeString = back_four_code_edittext.getText().toString().trim().toUpperCase(Locale.getDefault());
-                if (isVaildCar(cars_region_edittext.getText().toString().trim(), backFourCodeString)) {
+                if (isValidCar(cars_region_edittext.getText().toString().trim(), backFourCodeString)) {
 
                     if (CacheBean.getInstance(getActivity()).isLoginYet()) {//登录成功的情况下，直接同步绑定信息
                         //进行绑定相关信息
@@ -206,11 +206,11 @@ public class QueryVioatedFragment2 extends BaseFragment implements RadioGroup.On
     /**
      * 验证车辆信息有效性
      */
-    private boolean isVaildCar(String plateNumber, String backFourCode) {
-        boolean isVaildAll = false;
+    private boolean isValidCar(String plateNumber, String backFourCode) {
+        boolean isValid = false;
         if (!StringUtils.isBlank(plateNumber) && plateNumber.length() == 6) {//号牌号码（不含省份简称）是6位
             if (!StringUtils.isBlank(backFourCode) && backFourCode.length() == 4) {//车架号或发动机号后四位
-                isVaildAll = true;
+                isValid = true;
             } else {
                 if (StringUtils.isEquals(carQueryTypeString, "2")) {
                     ToastUtils.showShortToast(getActivity(), "发动机号后四位格式有误");
@@ -221,7 +221,7 @@ public class QueryVioatedFragment2 extends BaseFragment implements RadioGroup.On
         } else {
             ToastUtils.showShortToast(getActivity(), "车牌号码格式有误");
         }
-        return isVaildAll;
+        return isValid;
     }
 
     /**
@@ -277,12 +277,12 @@ public class QueryVioatedFragment2 extends BaseFragment implements RadioGroup.On
                 if (!WebServiceUtil.isExceptionGoingOn(getActivity(), responseString)) {
                     Map<String, Object> map = JsonUtils.getMapObj(responseString);
                     Map<String, Object> mapResult = JsonUtils.getMapObj(map.get("RESULT").toString());
-                    String result1 = mapResult.get("RESULT_CODE").toString();//服务器请求结果返回码
-                    String result2 = mapResult.get("RESULT_DESC").toString();//服务器请求结果描述
-                    if (StringUtils.isEquals(result1, "0") || StringUtils.isEquals(result1, "21")) {
+                    String resultCode = mapResult.get("RESULT_CODE").toString();//服务器请求结果返回码
+                    String resultDesc = mapResult.get("RESULT_DESC").toString();//服务器请求结果描述
+                    if (StringUtils.isEquals(resultCode, "0") || StringUtils.isEquals(resultCode, "21")) {
                         resultString = "获取信息成功";
                     } else {
-                        resultString = result2;
+                        resultString = resultDesc;
                     }
                     LogUtils.print(1, map.toString());
                 } else {
