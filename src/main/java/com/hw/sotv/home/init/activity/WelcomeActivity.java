@@ -256,18 +256,18 @@ public class WelcomeActivity extends BaseActivity implements Animation.Animation
 	}
 	
 	private class GetWelcomeImageUri extends AsyncTask<Void, Void, String> {
-		private String str;
+		private String requestString;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The request JSON is built on the UI thread. If building fails, str stays null and is
+			// The request JSON is built on the UI thread. If building fails, requestString stays null and is
 			// sent as "in0" unchanged.
 			try {
 				RouteBean rb = new RouteBean();
 				RootBean registerRootBean = new RootBean("BUSIINOSERVICE","GETBGPIC");
 				EsbBean esbBean = new EsbBean(rb, registerRootBean);
-				str = JsonUtils.createJsonString(esbBean);
-				LogUtils.print(1, str);
+				requestString = JsonUtils.createJsonString(esbBean);
+				LogUtils.print(1, requestString);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -275,7 +275,7 @@ public class WelcomeActivity extends BaseActivity implements Animation.Animation
 		@Override
 		protected String doInBackground(Void... params) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("in0", str);
+			map.put("in0", requestString);
 			String tempsString = null;
 			WebServiceUtil wsu = new WebServiceUtil();
 			try {
