@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -41,7 +42,7 @@ public class IndexActivity extends FragmentActivity {
 		 receiverNetState = new ReceiverNetState();
 		 filter=new IntentFilter();
 		//得到网络状态变化监听
-		 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		 // Registered here and unregistered in onDestroy; the two calls must stay paired.
 		 registerReceiver(receiverNetState, filter);
 		 container= (FrameLayout) findViewById(R.id.container);
