@@ -188,8 +188,7 @@ public class WeatherDetailActivity extends BaseBackActivity {
 		// Any exception, such as a missing key or a malformed temperature, stops parsing at that
 		// point. Views already filled keep their new values and the rest keep their old ones.
 		try {
-			String weather = jsonWeather;
-			Map<String, Object> map = JsonUtils.getMapObj(weather);
+			Map<String, Object> map = JsonUtils.getMapObj(jsonWeather);
 			Map<String, Object> forecast = JsonUtils.getMapObj(map.get("forecast").toString());
 			Map<String, Object> realtime = JsonUtils.getMapObj(map.get("realtime").toString());
 			Map<String, Object> aqi = JsonUtils.getMapObj(map.get("aqi").toString());
@@ -315,7 +314,7 @@ public class WeatherDetailActivity extends BaseBackActivity {
 	}
 
 	@OnClick({ R.id.back_button, R.id.change_city_button })
-	private void joinOnClick(View v) {
+	private void weatherOnClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.back_button:
