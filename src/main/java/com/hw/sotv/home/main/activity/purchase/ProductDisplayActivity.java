@@ -58,7 +58,7 @@ public class ProductDisplayActivity extends BaseActivity {
 	 * 适配器
 	 */
 
-	private PurchaseListAdapter purchaseGridAdapter;
+	private PurchaseListAdapter purchaseListAdapter;
 
 	/**
 	 * Filled by the background task and read in onPostExecute. It is cleared and reused on each
@@ -254,9 +254,9 @@ public class ProductDisplayActivity extends BaseActivity {
 			// The result is matched against the exact success text returned by doInBackground.
 			if (StringUtils.isEquals(result, "获取信息成功")) {
 				loadingDialog.setMessage("加载数据成功！");
-				purchaseGridAdapter = new PurchaseListAdapter(ProductDisplayActivity.this, list,
+				purchaseListAdapter = new PurchaseListAdapter(ProductDisplayActivity.this, list,
 						sticky_list_headers_listview, Integer.parseInt(infoType), options);
-				sticky_list_headers_listview.setAdapter(purchaseGridAdapter);
+				sticky_list_headers_listview.setAdapter(purchaseListAdapter);
 
 			} else {
 				loadingDialog.setMessage("加载数据失败！");
@@ -289,8 +289,8 @@ public class ProductDisplayActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 27 :
-					Intent dis2btn = new Intent(ProductDisplayActivity.this, SkipActivity.class);
-					startActivity(dis2btn);
+					Intent skipIntent = new Intent(ProductDisplayActivity.this, SkipActivity.class);
+					startActivity(skipIntent);
 					finish();
 					break;
 
