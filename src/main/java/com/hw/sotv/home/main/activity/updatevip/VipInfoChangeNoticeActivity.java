@@ -37,12 +37,12 @@ public class VipInfoChangeNoticeActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		// The extra and the key inside it are both named "FROM".
-		Bundle selectCarBundle = getIntent().getBundleExtra("FROM");
+		Bundle fromBundle = getIntent().getBundleExtra("FROM");
 
-		if (selectCarBundle != null) {
+		if (fromBundle != null) {
 			// Coming from either of these two screens labels the button as a plain return. Any
 			// other source, or no bundle at all, labels it as going to the home page.
-			if (selectCarBundle.getString("FROM").equals("CarInfoManageActivity") || selectCarBundle.getString("FROM").equals("DriverLicenceActivity")) {
+			if (fromBundle.getString("FROM").equals("CarInfoManageActivity") || fromBundle.getString("FROM").equals("DriverLicenceActivity")) {
 				return_index_button.setText("返 回");
 			} else {
 				return_index_button.setText("回到首页");
