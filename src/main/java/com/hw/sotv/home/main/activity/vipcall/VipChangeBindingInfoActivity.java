@@ -59,7 +59,7 @@ public class VipChangeBindingInfoActivity extends BaseBackActivity {
 			+ "<font color=#ffffff>请您拨打</font><font color=#f39800><big><B>12580</B></big></font>"
 			+ "<font color=#ffffff>更改驾驶证信息</font><br/>";
 
-	private String reString;
+	private String returnButtonString;
 
 	private int resultType = -1;
 
@@ -83,10 +83,10 @@ public class VipChangeBindingInfoActivity extends BaseBackActivity {
 	public void initData() {
 		if (getIntent() != null && getIntent().getBundleExtra("FROM")!=null) {
 			Bundle bundle = getIntent().getBundleExtra("FROM");
-			reString = bundle.getString("return_button_string");
+			returnButtonString = bundle.getString("return_button_string");
 			// A missing resultType defaults to -1, which selects the vehicle-information notice.
 			resultType = bundle.getInt("resultType", -1);
-			return_index_button.setText(reString);
+			return_index_button.setText(returnButtonString);
 		}else if (getIntent() != null && getIntent().getBundleExtra("VIOLATED_RESULT")!=null) {
 			// getInt without a default yields 0 when the key is absent. 0 matches no case below,
 			// so the layout's own notice text stays.
