@@ -60,11 +60,11 @@ public class CallToJoinVipActivity2 extends BaseBackActivity {
 			finish();
 			break;
 		case R.id.call_phone_button: {
-			Intent it1 = new Intent();
-			it1.setAction(Intent.ACTION_CALL);
-			it1.setData(Uri.parse("tel:" + 12580));
+			Intent callIntent = new Intent();
+			callIntent.setAction(Intent.ACTION_CALL);
+			callIntent.setData(Uri.parse("tel:" + 12580));
 			try {
-				startActivityForResult(it1, 15);
+				startActivityForResult(callIntent, 15);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
