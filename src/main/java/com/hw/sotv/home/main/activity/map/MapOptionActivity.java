@@ -209,9 +209,8 @@ public class MapOptionActivity extends BaseActivity implements OnGetPoiSearchRes
 
     //======================================================================================================================
     @OnClick({R.id.back_button, R.id.search_button, R.id.facility_button1, R.id.facility_button2, R.id.facility_button3, R.id.facility_button4, R.id.facility_button5, R.id.facility_button6})
-    private void sotvMapOnClick(View v) {        //按键定义
+    private void mapOptionOnClick(View v) {        //按键定义
         Intent intent = new Intent();
-        Bundle bundle = new Bundle();
 
         // Codes 42 to 47 tell the caller which option was chosen and carry no data. Code 48 comes
         // from onItemClick and carries the picked place.

@@ -277,9 +277,7 @@ public class MapRoutePlanActivity extends BaseActivity {
     }
 
     @OnClick({R.id.back_button, R.id.more_button})
-    private void sotvMapOnClick(View v) {        //按键定义
-        Intent intent = new Intent();
-        Bundle bundle = new Bundle();
+    private void routePlanOnClick(View v) {        //按键定义
 
         switch (v.getId()) {                            //按键分类
 

@@ -401,7 +401,7 @@ public class ParkingMapActivity extends BaseActivity implements BaiduMap.OnMarke
 	}
 
 	@OnClick({R.id.back_button, R.id.facility_button6, R.id.search_button})
-	private void sotvMapOnClick(View v) {
+	private void parkingMapOnClick(View v) {
 		switch (v.getId()) {
 			case R.id.back_button:
 				finish();
