@@ -684,7 +684,6 @@ public class SotvMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
 	public void onGetPoiResult(PoiResult result) {
 		int maxSize = 150;
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
-			ListUtils.getSize(tempList);
 			if (ListUtils.getSize(list) > maxSize) {
 				list.clear();
 				mBaiduMap.clear();
@@ -736,7 +735,6 @@ public class SotvMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
 			return;
 		}
 
-		ListUtils.getSize(tempList);
 		if (ListUtils.getSize(list) > maxSize) {
 			list.clear();
 			mBaiduMap.clear();
