@@ -466,10 +466,10 @@ public class ParkingDetailActivity extends BaseActivity implements AdapterView.O
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch (position) {
 				case 0:
-					new Umeng(ParkingDetailActivity.this, 1, SHARE_MEDIA.WEIXIN);
+					new Umeng(ParkingDetailActivity.this, Umeng.TYPE_PARKING, SHARE_MEDIA.WEIXIN);
 					break;
 				case 1:
-					new Umeng(ParkingDetailActivity.this, 1, SHARE_MEDIA.QQ);
+					new Umeng(ParkingDetailActivity.this, Umeng.TYPE_PARKING, SHARE_MEDIA.QQ);
 					break;
 				}
 				if (popupWindow.isShowing()) {
