@@ -68,11 +68,11 @@ public class SkipActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		// Shows the starting value 5 before the first tick.
-		skip_time_textview.setText(String.valueOf(i));
+		skip_time_textview.setText(String.valueOf(secondsLeft));
 		skipSpan();
 		Message msg = handler.obtainMessage();
 		msg.what = 0;
-		// Each tick lowers i by one and reschedules after 1 s. Five ticks take the display to 0
+		// Each tick lowers secondsLeft by one and reschedules after 1 s. Five ticks take the display to 0
 		// after about 5 s.
 		handler.sendMessageDelayed(msg, 1000L);
 	}
@@ -120,16 +120,16 @@ public class SkipActivity extends BaseActivity {
 	 * 计时器
 	 */
 
-	int i = 5;
+	int secondsLeft = 5;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0 :
 					if (!isOver) {
-						i--;
-						skip_time_textview.setText(String.valueOf(i));
-						if (i > 0) {
+						secondsLeft--;
+						skip_time_textview.setText(String.valueOf(secondsLeft));
+						if (secondsLeft > 0) {
 							Message msg_send = handler.obtainMessage();
 							msg_send.what = 0;
 							handler.sendMessageDelayed(msg_send, 1000);
