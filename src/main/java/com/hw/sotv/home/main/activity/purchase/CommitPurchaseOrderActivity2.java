@@ -447,21 +447,21 @@ public class CommitPurchaseOrderActivity2 extends BaseBackActivity implements
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
 		case R.id.insurance_plate_travel_area_edittext:
-			setFocusAutoShade(insurance_plate_travel_area_edittext, hasFocus);
+			clickOnFocus(insurance_plate_travel_area_edittext, hasFocus);
 			break;
 		case R.id.insurance_purchase_price_edittext:
-			setFocusAutoShade(insurance_purchase_price_edittext, hasFocus);
+			clickOnFocus(insurance_purchase_price_edittext, hasFocus);
 			break;
 		case R.id.insurance_purchase_car_time_edittext:
-			setFocusAutoShade(insurance_purchase_car_time_edittext, hasFocus);
+			clickOnFocus(insurance_purchase_car_time_edittext, hasFocus);
 			break;
 		case R.id.insurance_purchase_car_time_end_edittext:
-			setFocusAutoShade(insurance_purchase_car_time_end_edittext, hasFocus);
+			clickOnFocus(insurance_purchase_car_time_end_edittext, hasFocus);
 			break;
 		}
 	}
 
-	public void setFocusAutoShade(EditText v, boolean hasFocus) {
+	public void clickOnFocus(EditText v, boolean hasFocus) {
 		if (hasFocus && v.isInTouchMode()) {
 			v.performClick();
 		}
