@@ -127,7 +127,7 @@ public class ParkingDetailActivity extends BaseActivity implements AdapterView.O
 	private float alphaLight = 1.0F;
 	private float alphaShade = 0.2F;
 	private PopupWindow popupWindow;
-	NoticeDialog noticeDialog3;
+	NoticeDialog contactDialog;
 	
 	private boolean mIsEngineInitSuccess = false;
 	private boolean initCollectionButtonStatus = false;
@@ -300,13 +300,13 @@ public class ParkingDetailActivity extends BaseActivity implements AdapterView.O
 		
 		SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");         //HH:mm
 		String time1=sdf.format(date).split(" ")[1];
-		String SO="";
+		String hourMinute="";
 		try {
-			SO = sdf1.format(sdf1.parse(time1));
+			hourMinute = sdf1.format(sdf1.parse(time1));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return SO;
+		return hourMinute;
 	}
 
 	private void initPayWaySpinnerData() {
@@ -338,17 +338,17 @@ public class ParkingDetailActivity extends BaseActivity implements AdapterView.O
 			break;
 		case R.id.p_contact_button:
 			/** 联系车位 **/
-			noticeDialog3 = new NoticeDialog(this, R.style.CustomDialog);
+			contactDialog = new NoticeDialog(this, R.style.CustomDialog);
 			
-			noticeDialog3.setShadeView(shade_linearlayout);
-			noticeDialog3.setDialog(NoticeDialog.DialogType.CONTRACTTYPE, "聊天方式", "请选择聊天方式：", "电话", "聊天", new NoticeDialog.NoticeDialogOnClickListener() {
+			contactDialog.setShadeView(shade_linearlayout);
+			contactDialog.setDialog(NoticeDialog.DialogType.CONTRACTTYPE, "聊天方式", "请选择聊天方式：", "电话", "聊天", new NoticeDialog.NoticeDialogOnClickListener() {
 				@Override
 				public void btnOKOnClick() {
 					Intent intent = new Intent();  
 		            intent.setAction("android.intent.action.CALL");  
 		            intent.setData(Uri.parse("tel:" + TEL));
 		            startActivity(intent);
-					noticeDialog3.cancel();
+					contactDialog.cancel();
 				}
 
 				@Override
@@ -361,7 +361,7 @@ public class ParkingDetailActivity extends BaseActivity implements AdapterView.O
 				}
 			});
 
-			noticeDialog3.show();
+			contactDialog.show();
 			
 			break;
 		case R.id.go_linearlayout: //跳转至百度地图平台
@@ -778,7 +778,7 @@ public class ParkingDetailActivity extends BaseActivity implements AdapterView.O
 
 		@Override
 		protected void onPostExecute(String result) {
-			noticeDialog3.cancel();
+			contactDialog.cancel();
 
 			switch (Integer.parseInt(result)) {
 			case 0:
