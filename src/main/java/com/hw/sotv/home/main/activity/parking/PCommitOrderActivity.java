@@ -381,8 +381,8 @@ public class PCommitOrderActivity extends BaseActivity {
 				rootBean.setCHANNEL(PAY_CHANNEL); // alipay 和 upacp
 				rootBean.setCLIENT_IP(NetworkUtils.GetIp());
 
-				EsbBean exbBean = new EsbBean(routeBean, rootBean);
-				requestString = JsonUtils.createJsonString(exbBean);
+				EsbBean esbBean = new EsbBean(routeBean, rootBean);
+				requestString = JsonUtils.createJsonString(esbBean);
 				LogUtils.print(1, requestString);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -396,12 +396,12 @@ public class PCommitOrderActivity extends BaseActivity {
 				Map<String, Object> mapObj = PBookOrderActivity.callService(PCommitOrderActivity.this, requestString);
 				if (mapObj != null) {
 					Map<String, Object> mapResult = JsonUtils.getMapObj(mapObj.get("RESULT").toString());
-					String rs = mapResult.get("RESULT_CODE").toString();
+					String resultCode = mapResult.get("RESULT_CODE").toString();
 					String resultDesc = mapResult.get("RESULT_DESC").toString();
-					if (StringUtils.isEquals(rs, "0")) {
-						Object rootString = mapObj.get("ROOT");
-						if (rootString != null) {
-							Map<String, Object> mapRoot = JsonUtils.getMapObj(rootString.toString());
+					if (StringUtils.isEquals(resultCode, "0")) {
+						Object root = mapObj.get("ROOT");
+						if (root != null) {
+							Map<String, Object> mapRoot = JsonUtils.getMapObj(root.toString());
 							result = mapRoot.get("CHARGE").toString();
 							isCharge = true;
 						} else {
@@ -462,8 +462,8 @@ public class PCommitOrderActivity extends BaseActivity {
 				rootBean.setDISCOUNTCODE(DISCOUNTCODE);
 				rootBean.setPAYCODE(ORDERNUMBER); // 保存支付账单号，为订单号
 
-				EsbBean exbBean = new EsbBean(routeBean, rootBean);
-				requestString = JsonUtils.createJsonString(exbBean);
+				EsbBean esbBean = new EsbBean(routeBean, rootBean);
+				requestString = JsonUtils.createJsonString(esbBean);
 				LogUtils.print(1, requestString);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -477,9 +477,9 @@ public class PCommitOrderActivity extends BaseActivity {
 				Map<String, Object> mapObj = PBookOrderActivity.callService(PCommitOrderActivity.this, requestString);
 				if (mapObj != null) {
 					Map<String, Object> mapResult = JsonUtils.getMapObj(mapObj.get("RESULT").toString());
-					String rs = mapResult.get("RESULT_CODE").toString();
+					String resultCode = mapResult.get("RESULT_CODE").toString();
 					String resultDesc = mapResult.get("RESULT_DESC").toString();
-					if (StringUtils.isEquals(rs, "0")) {
+					if (StringUtils.isEquals(resultCode, "0")) {
 						result = "获取信息成功";
 					} else {
 						result = resultDesc;
