@@ -1,4 +1,4 @@
-/* Stand-in for xUtils 2's RequestCallBack: HttpUtils_2.send calls it on the main thread. */
+/* Stand-in for xUtils 2's RequestCallBack: HttpUtils.send calls it on the main thread. */
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

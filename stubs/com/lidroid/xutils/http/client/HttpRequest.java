@@ -1,4 +1,4 @@
-/* Stand-in for xUtils 2's HttpRequest: holds the HttpMethod enum passed to HttpUtils_2.send. */
+/* Stand-in for xUtils 2's HttpRequest: holds the HttpMethod enum passed to HttpUtils.send. */
 package com.lidroid.xutils.http.client;
 
 public final class HttpRequest {

@@ -16,7 +16,7 @@ import com.hw.common.utils.PreferencesUtils;
 import com.hw.sotv.R;
 import com.hw.sotv.base.BaseBackActivity;
 import com.hw.sotv.settings.area.activity.AreaIDDialogActivity;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -120,7 +120,7 @@ public class WeatherDetailActivity extends BaseBackActivity {
 
 	private List<TextView> temperatures = new ArrayList<TextView>();
 
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -353,7 +353,7 @@ public class WeatherDetailActivity extends BaseBackActivity {
 	 */
 	private void getWeatherDataFromWeb(final String cityNum) {
 		// A new client is created for every request.
-		httpUtils = new HttpUtils_2(5000);
+		httpUtils = new HttpUtils(5000);
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://weatherapi.market.xiaomi.com/wtr-v2/weather?cityId=" + cityNum,
 				new RequestCallBack<String>() {
 					@Override

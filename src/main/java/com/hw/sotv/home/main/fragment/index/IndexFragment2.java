@@ -56,7 +56,7 @@ import com.hw.sotv.home.main.entity.NormalCarBindingInfoCacheEntity;
 import com.hw.sotv.home.main.entity.ViolatedCacheEntity;
 import com.hw.sotv.home.main.entity.VipCarBindingInfoCacheEntity;
 import com.hw.sotv.settings.activity.PersonalCenterActivity2;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -155,7 +155,7 @@ public class IndexFragment2 extends BaseFragment implements View.OnTouchListener
 	private NormalCarBindingInfoCacheEntity normalCarBindingInfoCacheEntity;
 
 	// xutils网络访问
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 
 	// 显示品牌logo
 	private int brand_logo = -1;
@@ -504,7 +504,7 @@ public class IndexFragment2 extends BaseFragment implements View.OnTouchListener
 	}
 
 	private void getWeatherDataFromWeb(String cityNum) {
-		httpUtils = new HttpUtils_2(5 * 1000);
+		httpUtils = new HttpUtils(5 * 1000);
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				"http://weatherapi.market.xiaomi.com/wtr-v2/weather?cityId="
 						+ cityNum, new RequestCallBack<String>() {

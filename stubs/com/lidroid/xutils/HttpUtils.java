@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's copy of xUtils 2's HttpUtils (kept under the name HttpUtils_2): sends a
- * request on HttpURLConnection in a background thread (so the JVM proxy settings apply) and calls
- * the RequestCallBack on the main thread. The body is read as UTF-8 text.
+ * Stand-in for xUtils 2's HttpUtils: sends a request on HttpURLConnection in a background thread
+ * (so the JVM proxy settings apply) and calls the RequestCallBack on the main thread. The body is
+ * read as UTF-8 text.
  */
 package com.lidroid.xutils;
 
@@ -19,14 +19,14 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private final int connTimeout;
 
 	/**
 	 * @param connTimeout connect and read timeout in milliseconds
 	 */
-	public HttpUtils_2(int connTimeout) {
+	public HttpUtils(int connTimeout) {
 		this.connTimeout = connTimeout;
 	}
 
