@@ -1,7 +1,5 @@
 package com.hw.common.utils;
 
-import java.lang.reflect.Array;
-
 public class PriceUtils {
 
 	/**
@@ -28,7 +26,7 @@ public class PriceUtils {
 			int lastTimeInt=(int) Math.ceil(lastTimeDouble);
 			totalPrice=initPrice+lastTimeInt*lastPrice;
 			
-			LogUtils.print(1, "时段收费价格："+totalPrice);
+			LogUtils.print(LogUtils.TYPE_CONSOLE, "时段收费价格："+totalPrice);
 		}
 		return totalPrice;
 	}
@@ -48,13 +46,13 @@ public class PriceUtils {
 			
 			totalPrice=pirce;
 		}else{
-			totalPrice=(double)0.00;
+			totalPrice=0.00;
 		}
 		
-		LogUtils.print(1, "停车总时间："+totalhour);
-		LogUtils.print(1, "按次收费该时段停车小时数："+hours);
-		LogUtils.print(1, "按次收费单价："+pirce);
-		LogUtils.print(1, "按次收费总价格："+totalPrice);
+		LogUtils.print(LogUtils.TYPE_CONSOLE, "停车总时间："+totalhour);
+		LogUtils.print(LogUtils.TYPE_CONSOLE, "按次收费该时段停车小时数："+hours);
+		LogUtils.print(LogUtils.TYPE_CONSOLE, "按次收费单价："+pirce);
+		LogUtils.print(LogUtils.TYPE_CONSOLE, "按次收费总价格："+totalPrice);
 		
 		return totalPrice;
 	}
@@ -76,9 +74,7 @@ public class PriceUtils {
 		long nextDayEnd=dayEnd+24*3600*1000;
 		long nextNightStart=nightStart+24*3600*1000;
 		long nextNightEnd=nightEnd+24*3600*1000;
-		double[][] twodimension;
-		int dimensions[]={2,2};
-		twodimension=(double[][]) Array.newInstance(double.class, dimensions);
+		double[][] twodimension=new double[2][2];
 		
 		if(parkingTime>dayStart && parkingTime<dayEnd){  //平时开始收费
 			

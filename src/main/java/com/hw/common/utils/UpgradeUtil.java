@@ -84,7 +84,7 @@ public class UpgradeUtil {
 				rootBean.setVERSIONCODE(versionInfo[1]);
 				EsbBean esbBean = new EsbBean(routeBean, rootBean);
 				requestString = JsonUtils.createJsonString(esbBean);
-				LogUtils.print(1, requestString);
+				LogUtils.print(LogUtils.TYPE_CONSOLE, requestString);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -126,7 +126,7 @@ public class UpgradeUtil {
 						}
 						UPDATEFLAG = rootMap.get("UPDATEFLAG").toString();
 					}
-					LogUtils.print(1, tempsMap.toString());
+					LogUtils.print(LogUtils.TYPE_CONSOLE, tempsMap.toString());
 					message = "获取信息成功";
 				} else {
 					message = "当前网络异常";
