@@ -91,7 +91,7 @@ public class FileUtils {
 	/**
 	 * 删除文件夹下的所有文件，保留各级文件夹
 	 */
-	public static void deleteAllWithoutDirection(File file) {
+	public static void deleteAllWithoutDirectory(File file) {
 		if (file == null || !file.exists()) {
 			return;
 		}
@@ -102,7 +102,7 @@ public class FileUtils {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
-				deleteAllWithoutDirection(child);
+				deleteAllWithoutDirectory(child);
 			}
 		}
 	}

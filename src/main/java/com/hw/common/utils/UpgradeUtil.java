@@ -62,7 +62,7 @@ public class UpgradeUtil {
 		if (isChecked) {
 			return;
 		}
-		new CheckNewVersionTask().execute(new Void[] { null });
+		new CheckNewVersionTask().execute((Void) null);
 	}
 
 	/**

@@ -207,7 +207,7 @@ public class SettingActivity extends BaseBackActivity implements CompoundButton.
 		@Override
 		protected String doInBackground(Void... params) {
 			File file = new File(FileUtils.getSavePath(application, "/sotv/"));
-			FileUtils.deleteAllWithoutDirection(file); //删除所有缓存文件夹下的目录除外
+			FileUtils.deleteAllWithoutDirectory(file); //删除所有缓存文件夹下的目录除外
 			
 			return null;
 		}
