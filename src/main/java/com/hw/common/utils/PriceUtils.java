@@ -107,7 +107,7 @@ public class PriceUtils {
 	 * @param chargeRank  高峰收费费率
 	 * @return
 	 */
-	public static double getHighTimeRank(long parkingTime,long leaveTime,long[] highTime,double[] chargeRank){
+	public static double getHighTimePrice(long parkingTime,long leaveTime,long[] highTime,double[] chargeRank){
 		double timeChange=0;
 		int j=highTime.length-2;
 		for(int i=0;i<=j;i=i+2){
@@ -141,7 +141,7 @@ public class PriceUtils {
 	 * {数量 价格}
 	 * @return
 	 */
-	public static double getHighTimeRank(long parkingTime,long leaveTime,String[] highTime,String[] chargeRank){
+	public static double getHighTimePrice(long parkingTime,long leaveTime,String[] highTime,String[] chargeRank){
 		double changePrice=0;
 		long timeChange=0;
 		int j=highTime.length-2;
