@@ -317,7 +317,7 @@ public class LeaveMessageActivity extends BaseBackActivity implements XListView.
 
     @OnClick({R.id.back_button, R.id.leave_message_send_button, R.id.leave_message_edittext,
             R.id.iv_emoticons_normal, R.id.iv_emoticons_checked})
-    private void settingOnClick(View view) {
+    private void leaveMessageOnClick(View view) {
         switch (view.getId()) {
             case R.id.back_button:
                 finish();

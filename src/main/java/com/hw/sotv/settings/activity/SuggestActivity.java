@@ -148,7 +148,7 @@ public class SuggestActivity extends BaseBackActivity{
 	}
 	
 	@OnClick({R.id.back_button, R.id.suggest_submit_button})
-	private void settingOnClick(View view) {
+	private void suggestOnClick(View view) {
 		switch (view.getId()) {
 			case R.id.back_button:
 				finish();

@@ -264,8 +264,8 @@ public class WelcomeActivity extends BaseActivity implements Animation.Animation
 			// sent as "in0" unchanged.
 			try {
 				RouteBean rb = new RouteBean();
-				RootBean registerRootBean = new RootBean("BUSIINOSERVICE","GETBGPIC");
-				EsbBean esbBean = new EsbBean(rb, registerRootBean);
+				RootBean rootBean = new RootBean("BUSIINOSERVICE","GETBGPIC");
+				EsbBean esbBean = new EsbBean(rb, rootBean);
 				requestString = JsonUtils.createJsonString(esbBean);
 				LogUtils.print(1, requestString);
 			} catch (Exception e) {

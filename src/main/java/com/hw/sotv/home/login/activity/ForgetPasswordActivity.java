@@ -110,7 +110,7 @@ public class ForgetPasswordActivity extends BaseBackActivity {
 			pwdString = user_pwd_edittext.getText().toString();
 			confirmCodeString = user_auth_code_edittext.getText().toString();
 
-			if (isValidRegisterInfo(phoneString, pwdString, confirmCodeString)) {
+			if (isValidResetInfo(phoneString, pwdString, confirmCodeString)) {
 				new ResetPasswordTask(phoneString, pwdString, confirmCodeString)
 						.execute((Void) null);
 			}
@@ -133,7 +133,7 @@ public class ForgetPasswordActivity extends BaseBackActivity {
 		}
 	}
 	
-	private boolean isValidRegisterInfo(String phoneString, String pwdString,
+	private boolean isValidResetInfo(String phoneString, String pwdString,
 			String confirmCodeString) {
 		boolean legal = false;
 		if (StringUtils.isBlank(phoneString) || phoneString.length() != 11) {
@@ -265,13 +265,13 @@ public class ForgetPasswordActivity extends BaseBackActivity {
 
 				// 处理请求参数
 				RouteBean routeBean = new RouteBean();
-				RootBean registerRootBean = new RootBean("CLIENTSERVICE",
+				RootBean rootBean = new RootBean("CLIENTSERVICE",
 						"RESETPWD");
-				registerRootBean.setMOBILENO(phoneString);
-				registerRootBean.setNEWPWD(MD5.Bit32(pwdString));
-				registerRootBean.setCONFIRMPWD(MD5.Bit32(pwdString));
-				registerRootBean.setCONFIRMCODE(confirmCodeString);
-				EsbBean esbBean = new EsbBean(routeBean, registerRootBean);
+				rootBean.setMOBILENO(phoneString);
+				rootBean.setNEWPWD(MD5.Bit32(pwdString));
+				rootBean.setCONFIRMPWD(MD5.Bit32(pwdString));
+				rootBean.setCONFIRMCODE(confirmCodeString);
+				EsbBean esbBean = new EsbBean(routeBean, rootBean);
 				requestString = JsonUtils.createJsonString(esbBean);
 			} catch (Exception e) {
 				e.printStackTrace();

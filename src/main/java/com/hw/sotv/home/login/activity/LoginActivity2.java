@@ -282,10 +282,10 @@ public class LoginActivity2 extends BaseBackActivity {
 				login_button.setVisibility(View.INVISIBLE);
 				// 构造请求参数
 				RouteBean routeBean = new RouteBean();
-				RootBean registerRootBean = new RootBean("CLIENTSERVICE", "LOGIN");
-				registerRootBean.setMOBILENO(phoneString);
-				registerRootBean.setPWD(MD5.Bit32(pwdString));
-				EsbBean esbBean = new EsbBean(routeBean, registerRootBean);
+				RootBean rootBean = new RootBean("CLIENTSERVICE", "LOGIN");
+				rootBean.setMOBILENO(phoneString);
+				rootBean.setPWD(MD5.Bit32(pwdString));
+				EsbBean esbBean = new EsbBean(routeBean, rootBean);
 				requestString = JsonUtils.createJsonString(esbBean);
 			} catch (Exception e) {
 				login_progressbar.setVisibility(View.INVISIBLE);
