@@ -133,13 +133,13 @@ public class VipChangeBindingInfoActivity extends BaseBackActivity {
 			finish();
 			break;
 		case R.id.call_phone_button: {
-			Intent it1 = new Intent();
-			it1.setAction(Intent.ACTION_CALL);
-			it1.setData(Uri.parse("tel:" + 12580));
+			Intent callIntent = new Intent();
+			callIntent.setAction(Intent.ACTION_CALL);
+			callIntent.setData(Uri.parse("tel:" + 12580));
 			try {
 				// Request code 15 must match onActivityResult. If no activity handles the call,
 				// the exception is logged and the first panel stays.
-				startActivityForResult(it1, 15);
+				startActivityForResult(callIntent, 15);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
